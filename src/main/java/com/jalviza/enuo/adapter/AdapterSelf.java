@@ -1,0 +1,84 @@
+package com.jalviza.enuo.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jalviza.enuo.R;
+import com.jalviza.enuo.model.DbSelf;
+
+import java.util.List;
+
+public class AdapterSelf extends BaseAdapter implements AbsListView.OnScrollListener {
+	
+	private List<DbSelf> mList;
+	private LayoutInflater mInflater;
+
+	private boolean mFirstIn;
+
+	public AdapterSelf(Context context, List<DbSelf> data, GridView mGridView) {
+		mList = data;
+		mInflater = LayoutInflater.from(context);
+		mFirstIn = true;
+		mGridView.setOnScrollListener(this);
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public DbSelf getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@SuppressLint("InflateParams")
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+
+			viewHolder = new ViewHolder();
+			convertView = mInflater.inflate(R.layout.self_db, null);
+			viewHolder.tv_self = (TextView) convertView.findViewById(R.id.tv_self);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		viewHolder.tv_self.setText(mList.get(position).zz);
+
+		return convertView;
+	}
+	
+	class ViewHolder {
+		public TextView tv_self;
+		
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {  
+
+	}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+		if (mFirstIn && visibleItemCount > 0) {
+			mFirstIn = false;
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.jalviza.enuo.model;
+
+public class DbHosArea {
+	public String id;
+	public String name;
+}

@@ -1,0 +1,4 @@
+package com.jalviza.enuo.net;
+
+public final class NetApi {
+}
