@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalviza.enuo.R;
-import com.jalviza.enuo.act.About;
+import com.jalviza.enuo.act.Function;
 import com.jalviza.enuo.act.ChangePass;
 import com.jalviza.enuo.act.ChangePayPass;
 import com.jalviza.enuo.act.CheckPromise;
@@ -253,7 +253,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 			break;
 		// 关于我们
 		case R.id.about_enuo:
-			getIntent(About.class);
+			getIntent(Function.class);
 			break;
 		//退出登录
 		case R.id.bt_tcdl:

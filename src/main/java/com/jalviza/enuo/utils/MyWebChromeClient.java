@@ -1,0 +1,6 @@
+package com.jalviza.enuo.utils;
+
+import android.webkit.WebChromeClient;
+
+public class MyWebChromeClient extends WebChromeClient {
+}
