@@ -401,7 +401,8 @@ public class Backend {
 			String u = p.get("username");
 			String coupons = "(select listagg(%s, ',') within group (order by id) from coupon where username = t.username and used = 0)";
 			return list("select t.id, t.date, c.ill, d.name as doctor_name, t.dnumber as \"pro_ID\", t.pay_method,"
-					+ " coalesce(s.price, t.price) as price, coalesce(s.pay_money, t.pay_money) as pay_money,"
+					+ " coalesce(s.price, t.price) as price, coalesce(s.yb_money, t.yb_money) as yb_money,"
+					+ " coalesce(s.pay_money, t.pay_money) as pay_money,"
 					+ " coalesce(" + String.format(coupons, "id") + ", '0') as pid, coalesce(" + String.format(coupons, "name")
 					+ " || ',null', 'null') as name, coalesce(" + String.format(coupons, "fee") + ", '0') as money, s.step, t.sum_step,"
 					+ " t.dnumber as remain_json" + agreement + "left join stage s on s.dnumber = t.dnumber and s.step = t.step"

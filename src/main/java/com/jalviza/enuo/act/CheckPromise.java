@@ -55,7 +55,7 @@ public class CheckPromise extends FragmentActivity implements OnClickListener {
 		}
 		fragmentManager = getSupportFragmentManager();
 		ckresFrament = new CheckResult();
-		ckconFragment = new CheckConfirm();
+		ckconFragment = CheckConfirm.getInstance();
 		ckenuoFragment = new CheckEnuo();
 		ckappFragment = new CheckApp();
 		initViews();

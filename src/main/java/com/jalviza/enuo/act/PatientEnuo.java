@@ -213,7 +213,7 @@ public class PatientEnuo extends Activity {
 	        				indexDoc.step_json=jsonObject2.getString("remain_json");
 	        			}
                 		indexDoc.price=jsonObject2.getDouble("price");
-                		indexDoc.yb_money=jsonObject2.getDouble("pay_money");
+                		indexDoc.yb_money=jsonObject2.getDouble("yb_money");
                 		indexDoc.pay_money=jsonObject2.getDouble("pay_money");
                 		indexDoc.pid=jsonObject2.getString("pid");
                 		indexDoc.name=jsonObject2.getString("name");

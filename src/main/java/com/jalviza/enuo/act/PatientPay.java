@@ -130,10 +130,8 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 					new NewslAsyncTask().execute(url);
 				}else if(i == 2){//微信支付
 					//金额单位以分为单位
-					String ttt = pay_total * 100 + "";
-					int index = ttt.lastIndexOf(".");
 					//总金额
-					String total = ttt.substring(0, index);
+					String total = String.valueOf(Math.round(pay_total * 100));
 					String url="http://www.clinic.example/index.php/phone/Json/appid" + "?pay_total="
 							+total+ "&extra=" + extra;
 					new NewsAsyncTask().execute(url);

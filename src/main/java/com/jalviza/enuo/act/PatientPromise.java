@@ -60,6 +60,7 @@ public class PatientPromise extends Activity{
 		
 		intent = getIntent();
 		Bundle bundle = intent.getExtras();
+		did = null;
 		if(intent.hasExtra("pro")){
 			re_result.setText("约定详情");
 			did = bundle.getString("pro");

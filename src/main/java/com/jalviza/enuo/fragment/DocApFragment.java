@@ -81,7 +81,7 @@ public class DocApFragment extends Fragment {
 				ll_gh_2.setVisibility(View.VISIBLE);
 				// Second page, date offsets 7 to 13.
 				getsj(R.id.eidyy1,7);
-				rowBaseId = R.id.ll_ida1;
+				rowBaseId = R.id.ell_ida1;
 				getrb(rowBaseId, appointmentFlags);
 			}
 		});
@@ -170,7 +170,8 @@ public class DocApFragment extends Fragment {
 				Doc mList = new Doc();
 				mList = hos.get(0);
 				schedule = mList.schedule;
-				int s=Integer.parseInt(DataString.getW());
+				// Sunday (getW() "1") counts as 8, the last day of the Monday-first schedule
+				int s=(Integer.parseInt(DataString.getW())+5)%7+2;
 				// rotate each of the two seven-day blocks to start at the day given by getW()
 				String ss=schedule.replace(",", ""),qq=ss.substring(1, s-1),sq=ss.substring(s-1, 8),hh=ss.substring(8,s+6),sh=ss.substring(s+6, 15);
 				ss=sq+qq+sh+hh;	

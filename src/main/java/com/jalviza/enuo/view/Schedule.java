@@ -323,9 +323,9 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 			sj = mList.schedule;
 			// After commas are removed, the schedule needs at least 15 chars. Index 0 is dropped;
 			// chars 1–7 and 8–14 form the two groups. Each group is rotated left by s-2, so slot
-			// s-1 comes first. For s=3 the result is chars 2..7,1,9..14,8. An s outside 2..9 makes
-			// substring throw.
-			int s = Integer.parseInt(DataString.getW());
+			// s-1 comes first. For s=3 the result is chars 2..7,1,9..14,8. Sunday (getW() "1") counts
+			// as s=8, the last day of the Monday-first schedule.
+			int s = (Integer.parseInt(DataString.getW()) + 5) % 7 + 2;
 			String ss = sj.replace(",", "");
 			String qq = ss.substring(1,s-1);
 			String sq = ss.substring(s-1,8);
