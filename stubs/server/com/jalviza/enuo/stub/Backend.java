@@ -281,7 +281,7 @@ public class Backend {
 				+ " coalesce(sum(huanj), 0) as dhj, coalesce(sum(wz), 0) as dwz, coalesce(sum(dispute), 0) as dyl from review where ";
 		actions.put("indcomm", p -> list(counts + "did = ?", p.get("did")).replaceFirst("\"data\"", "\"pj\""));
 		actions.put("inhcomm", p -> list(counts + "hid = ?", p.get("hid")).replaceFirst("\"data\"", "\"pj\""));
-		String reviews = "select r.username as user, r.nowdate, c.ill, d.name as doctor, r.content, r.zhui from review r"
+		String reviews = "select r.username as \"user\", r.nowdate, c.ill, d.name as doctor, r.content, r.zhui from review r"
 				+ " join disease c on c.id = r.cid join doctor d on d.id = r.did where ";
 		String[] docFilters = { "r.service = 1", "r.level = 1", "r.wz = 1", "r.dispute = 1" };
 		String[] hosFilters = { "r.service = 1", "r.level = 1", "r.huanj = 1", "r.wz = 1", "r.dispute = 1" };
