@@ -11,15 +11,12 @@ import org.json.JSONObject;
 
 public class MobileSecurePayer {
 	private static boolean paid;
-	/** The last order handed over. */
-	public static String lastOrder;
 
 	public static void answerPaid(boolean answer) {
 		paid = answer;
 	}
 
 	public boolean pay(String order, Handler handler, int what, Activity activity, boolean isTestMode) {
-		lastOrder = order;
 		JSONObject result = new JSONObject();
 		try {
 			result.put("ret_code", paid ? "0000" : "1006");

@@ -193,10 +193,6 @@ public class Backend {
 		return "P" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (1000 + new Random().nextInt(9000));
 	}
 
-	private static String count(String sql, Object... args) throws SQLException {
-		return value(sql, args);
-	}
-
 	private static void register() {
 		// ---- home, departments, hospitals, doctors, diseases, search
 		actions.put("index", p -> {
@@ -360,11 +356,11 @@ public class Backend {
 			String u = p.get("username");
 			return text((value("select id_card from users where username = ?", u) != null ? "0" : "1") + ","
 					+ (value("select pay_password from users where username = ?", u) != null ? "0" : "1") + ";"
-					+ count("select count(*) from booking where username = ?", u) + ","
-					+ count("select count(*) from treatment where username = ? and cancelled = 0", u) + ","
-					+ count("select count(*) from treatment where username = ? and paid = 1 and confirmed = 0 and cancelled = 0", u) + ","
-					+ count("select count(*) from treatment where username = ? and paid = 1", u) + ";"
-					+ count("select count(*) from checkup where username = ? and state = 'confirm'", u));
+					+ value("select count(*) from booking where username = ?", u) + ","
+					+ value("select count(*) from treatment where username = ? and cancelled = 0", u) + ","
+					+ value("select count(*) from treatment where username = ? and paid = 1 and confirmed = 0 and cancelled = 0", u) + ","
+					+ value("select count(*) from treatment where username = ? and paid = 1", u) + ";"
+					+ value("select count(*) from checkup where username = ? and state = 'confirm'", u));
 		});
 		// ---- booking a doctor
 		actions.put("getghd", p -> {
@@ -485,7 +481,7 @@ public class Backend {
 				+ " k.dnumber, k.prepaid, case k.state when 'confirm' then '待确认' when 'booked' then '已预约' when 'refunding'"
 				+ " then '退款审核中' when 'cancelled' then '已取消' else '已完成' end as order_statue_name" + checks + "order by k.id",
 				p.get("username")));
-		actions.put("checktip", p -> text(count("select count(*) from checkup where username = ? and state = 'confirm'", p.get("username"))));
+		actions.put("checktip", p -> text(value("select count(*) from checkup where username = ? and state = 'confirm'", p.get("username"))));
 		actions.put("qxcheck", p -> text(update("update checkup set state = 'cancelled' where dnumber = ? and state = 'confirm'",
 				p.get("pro")) > 0 ? "取消约定成功!" : "该检查不能取消"));
 		actions.put("enuocheck", p -> list("select k.id, k.pretime, k.check_name, d.name as doctor_name, h.hospital_name as hospital,"

@@ -1,13 +1,7 @@
 package com.jalviza.enuo.adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalviza.enuo.R;
 
@@ -16,47 +10,14 @@ import java.util.List;
 /**
  * 医生擅长的疾病，每行一个病名
  */
-public class AdapterJb extends BaseAdapter {
-	private List<String> mList;
-	private LayoutInflater mInflater;
+public class AdapterJb extends TextRowAdapter<String> {
 
 	public AdapterJb(Context context, List<String> data, ListView mListView) {
-		mList = data;
-		mInflater = LayoutInflater.from(context);
+		super(context, data, R.layout.item_ks, R.id.arr_ks);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public String getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@SuppressLint("InflateParams")
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder;
-		if (convertView == null) {
-			viewHolder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.item_ks, null);
-			viewHolder.arr_ks = (TextView) convertView.findViewById(R.id.arr_ks);
-			convertView.setTag(viewHolder);
-		} else {
-			viewHolder = (ViewHolder) convertView.getTag();
-		}
-		viewHolder.arr_ks.setText(mList.get(position));
-		return convertView;
-	}
-
-	class ViewHolder {
-		public TextView arr_ks;
+	String label(String item) {
+		return item;
 	}
 }

@@ -8,9 +8,6 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class WXAPIFactory {
-	/** The last request the app handed over, which no WeChat app received. */
-	public static BaseReq lastReq;
-
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
 		return new IWXAPI() {
 			@Override
@@ -25,7 +22,6 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
-				lastReq = req;
 				return false;
 			}
 		};
