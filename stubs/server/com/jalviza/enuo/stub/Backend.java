@@ -476,7 +476,7 @@ public class Backend {
 		actions.put("confircheck", p -> list("select d.name as doctor_name, k.dnumber, h.hospital_name as hospital, k.prepaid, k.main_say,"
 				+ " k.now_disease, k.check_name" + checks + "and k.state = 'confirm' order by k.id", p.get("username")));
 		actions.put("appointcheck", p -> list("select k.check_name, k.prepaid, d.name as doctor_name, k.dnumber, k.pretime,"
-				+ " h.hospital_name as hospital" + checks + "and k.state in ('booked', 'refunding') order by k.id", p.get("username")));
+				+ " h.hospital_name as hospital" + checks + "and k.state = 'booked' order by k.id", p.get("username")));
 		actions.put("resultcheck", p -> list("select h.hospital_name as hospital, k.check_name, d.name as doctor_name, k.pretime,"
 				+ " k.dnumber, k.prepaid, case k.state when 'confirm' then '待确认' when 'booked' then '已预约' when 'refunding'"
 				+ " then '退款审核中' when 'cancelled' then '已取消' else '已完成' end as order_statue_name" + checks + "order by k.id",

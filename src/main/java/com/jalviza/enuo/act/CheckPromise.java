@@ -55,7 +55,7 @@ public class CheckPromise extends FragmentActivity implements OnClickListener {
 		}
 		fragmentManager = getSupportFragmentManager();
 		ckresFrament = new CheckResult();
-		ckconFragment = CheckConfirm.getInstance();
+		ckconFragment = new CheckConfirm();
 		ckenuoFragment = new CheckEnuo();
 		ckappFragment = new CheckApp();
 		initViews();

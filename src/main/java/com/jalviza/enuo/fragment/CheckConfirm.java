@@ -48,6 +48,8 @@ public class CheckConfirm extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.listview, container, false);
+		// the shown fragment is the one CkCon refreshes after a cancel
+		ckconFragmentInstance = this;
 		//得到用户名
 		pref=getActivity().getSharedPreferences("UserInfo", getActivity().MODE_PRIVATE);
 		name = pref.getString("username", "");
