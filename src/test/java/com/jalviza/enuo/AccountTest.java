@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalviza.enuo.act.Banner;
@@ -26,7 +23,6 @@ import com.jalviza.enuo.act.PatientPerson;
 import com.jalviza.enuo.act.PatientService;
 import com.jalviza.enuo.act.SetPayPass;
 import com.jalviza.enuo.stub.Backend;
-import com.jalviza.enuo.stub.Screen;
 import com.jalviza.enuo.view.Regservice;
 
 import org.junit.Test;
@@ -35,10 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 6: accounts and the My tab. */
 public class AccountTest extends AppCase {
-
-	static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
 
 	static String pref(String key) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString(key, null);
@@ -193,9 +185,7 @@ public class AccountTest extends AppCase {
 		tap(banner, R.id.service);
 		next(banner, PatientService.class);
 		tap(banner, R.id.bt_tcdl);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.settle();
+		confirmDialog();
 		assertEquals("点击登录", ((TextView) banner.findViewById(R.id.clicklogin)).getText().toString());
 	}
 
@@ -208,8 +198,7 @@ public class AccountTest extends AppCase {
 		update.dismiss();
 		Login other = open(Login.class);
 		banner.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.settle();
+		confirmDialog();
 		assertTrue(banner.isFinishing() && other.isFinishing());
 	}
 }

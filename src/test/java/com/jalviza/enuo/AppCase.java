@@ -2,8 +2,12 @@ package com.jalviza.enuo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jalviza.enuo.pay.MobileSecurePayer;
 import com.jalviza.enuo.stub.Backend;
@@ -13,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Starts each test on a fresh seed of the backend stand-in, logged out. */
@@ -56,6 +61,22 @@ public abstract class AppCase {
 	static void item(Activity activity, int id, int position) {
 		AdapterView<?> view = (AdapterView<?>) activity.findViewById(id);
 		view.performItemClick(null, position, position);
+		Screen.settle();
+	}
+
+	/** A list row as the adapter binds it, with its buttons' listeners. */
+	static View row(Activity activity, int listId, int position) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+	}
+
+	/** Presses the positive button of the dialog shown last. */
+	static void confirmDialog() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Screen.settle();
 	}
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.jalviza.enuo.act.Banner;
@@ -103,7 +101,7 @@ public class BrowseTest extends AppCase {
 		assertTrue(text(find).contains("赵丽") && text(find).contains("王强"));
 		tap(find, R.id.iv_seardoc);
 		assertEquals("请输入搜索内容", toast());
-		((AutoCompleteTextView) find.findViewById(R.id.autodoc)).setText("赵");
+		type(find, R.id.autodoc, "赵");
 		tap(find, R.id.iv_seardoc);
 		assertTrue(text(find).contains("赵丽") && !text(find).contains("王强"));
 		item(find, R.id.lv_finddoc, 0);
@@ -126,7 +124,7 @@ public class BrowseTest extends AppCase {
 		Banner banner = open(Banner.class);
 		tap(banner, R.id.header_search);
 		assertEquals("请输入搜索内容", toast());
-		((AutoCompleteTextView) banner.findViewById(R.id.auto)).setText("骨折"); // 疾病 is preselected
+		type(banner, R.id.auto, "骨折"); // 疾病 is preselected
 		tap(banner, R.id.header_search);
 		Search diseases = next(banner, Search.class);
 		assertTrue(text(diseases).contains("5000-12000元"));
@@ -135,7 +133,7 @@ public class BrowseTest extends AppCase {
 
 		Navigationbar bar = open(Navigationbar.class);
 		((Spinner) bar.findViewById(R.id.sp_jb)).setSelection(1); // 医院
-		((AutoCompleteTextView) bar.findViewById(R.id.auto)).setText("皮肤");
+		type(bar, R.id.auto, "皮肤");
 		tap(bar, R.id.header_search);
 		Search hospitals = next(bar, Search.class);
 		assertTrue(text(hospitals).contains("吉林皮肤病医院") && !text(hospitals).contains("长春骨科医院"));
@@ -143,7 +141,7 @@ public class BrowseTest extends AppCase {
 		next(hospitals, IndexHosIntroduce.class);
 
 		((Spinner) bar.findViewById(R.id.sp_jb)).setSelection(2); // 医生
-		((EditText) bar.findViewById(R.id.auto)).setText("王");
+		type(bar, R.id.auto, "王");
 		tap(bar, R.id.header_search);
 		Search doctors = next(bar, Search.class);
 		assertTrue(text(doctors).contains("王强") && !text(doctors).contains("张明"));

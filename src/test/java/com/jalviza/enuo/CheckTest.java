@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.ListView;
 
 import com.jalviza.enuo.act.Banner;
 import com.jalviza.enuo.act.CheckEnuo;
@@ -16,7 +13,6 @@ import com.jalviza.enuo.act.CheckPromise;
 import com.jalviza.enuo.act.PatientSucceed;
 import com.jalviza.enuo.pay.MobileSecurePayer;
 import com.jalviza.enuo.stub.Backend;
-import com.jalviza.enuo.stub.Screen;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -31,9 +27,7 @@ public class CheckTest extends AppCase {
 		tap(checks, R.id.tv_ck_pro);
 		String before = text(checks);
 		assertTrue(before, before.contains("C2001") && before.contains("C2002"));
-		ListView list = (ListView) checks.findViewById(R.id.lv_ck_pro);
-		View row = list.getAdapter().getView(0, null, list);
-		row.findViewById(R.id.bt_ck_qconf).performClick();
+		row(checks, R.id.lv_ck_pro, 0).findViewById(R.id.bt_ck_qconf).performClick();
 		confirmDialog();
 		assertEquals("取消约定成功!", toast());
 		String after = text(checks);
@@ -42,11 +36,6 @@ public class CheckTest extends AppCase {
 
 	static String state(String dnumber) throws Exception {
 		return Backend.value("select state from checkup where dnumber = ?", dnumber);
-	}
-
-	static void confirmDialog() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.settle();
 	}
 
 	@Test
@@ -74,8 +63,7 @@ public class CheckTest extends AppCase {
 		login();
 		CheckPromise checks = open(CheckPromise.class);
 		tap(checks, R.id.tv_ck_pro);
-		ListView list = (ListView) checks.findViewById(R.id.lv_ck_pro);
-		list.getAdapter().getView(1, null, list).findViewById(R.id.bt_ck_conf).performClick();
+		row(checks, R.id.lv_ck_pro, 1).findViewById(R.id.bt_ck_conf).performClick();
 		CheckEnuo order = next(checks, CheckEnuo.class);
 		assertTrue(text(order).contains("C2002") && text(order).contains("￥0.0"));
 		tap(order, R.id.bt_cke_enuo);
@@ -113,8 +101,7 @@ public class CheckTest extends AppCase {
 	public void aRefundedCheckLeavesTheBookedListAndShowsItsState() throws Exception {
 		login();
 		CheckPromise checks = open(CheckPromise.class, "pro", "true");
-		ListView list = (ListView) checks.findViewById(R.id.lv_ck_pro);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_cka_con).performClick();
+		row(checks, R.id.lv_ck_pro, 0).findViewById(R.id.tv_cka_con).performClick();
 		confirmDialog();
 		assertEquals("申请退款成功!", toast());
 		CheckPromise again = next(checks, CheckPromise.class);

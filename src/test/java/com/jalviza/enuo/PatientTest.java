@@ -5,13 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.jalviza.enuo.act.Banner;
@@ -53,15 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 8: the patient centre. */
 public class PatientTest extends AppCase {
 
-	static View row(Activity activity, int listId, int position) {
-		ListView list = (ListView) activity.findViewById(listId);
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	static void type(Activity activity, int id, String value) {
-		((EditText) activity.findViewById(id)).setText(value);
-	}
-
 	static void coupon(PatientEnuo enuo, int position) {
 		((Spinner) enuo.findViewById(R.id.sp_coupon)).setSelection(position);
 		Screen.settle();
@@ -85,8 +72,7 @@ public class PatientTest extends AppCase {
 		first.findViewById(R.id.bt_ptp_conf).performClick();
 		assertTrue(text(next(agreements, PatientEnuo.class)).contains("2026-11-20"));
 		first.findViewById(R.id.bt_ptp_qconf).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Screen.settle();
+		confirmDialog();
 		assertEquals("取消约定成功!", toast());
 		String after = text(next(agreements, PatientPromise.class));
 		assertTrue(after, !after.contains("T1001") && after.contains("T1002"));
