@@ -17,7 +17,6 @@ import com.jalviza.enuo.act.Selfdoc;
 import com.jalviza.enuo.act.Selfhos;
 import com.jalviza.enuo.act.Selfzz;
 import com.jalviza.enuo.stub.Screen;
-import com.jalviza.enuo.view.Schedule;
 
 import org.junit.Test;
 
@@ -27,7 +26,6 @@ public class BookingTest extends AppCase {
 	@Test
 	public void bookingADoctorStoresItAndListsIt() throws Exception {
 		login();
-		Schedule.ztime = null;
 		PatientGuahao booking = open(PatientGuahao.class, "did", "1");
 		assertTrue(text(booking).contains("张明") && text(booking).contains("长春第一医院"));
 		tap(booking, R.id.bt_dgh_qr);
@@ -37,6 +35,14 @@ public class BookingTest extends AppCase {
 		assertTrue(text(booking).contains("1000-3000元") && text(booking).contains("20天"));
 		tap(booking, R.id.bt_dgh_qr);
 		assertEquals("请填写日期", toast());
+		pickSlot(booking);
+		tap(booking, R.id.bt_dgh_qr);
+		assertTrue(toast(), toast().startsWith("预约成功"));
+		String results = text(next(booking, PatientResult.class));
+		assertTrue(results, results.contains("胃溃疡") && results.contains("预约待确认") && results.contains("骨折"));
+	}
+
+	static void pickSlot(PatientGuahao booking) {
 		RadioButton slot = (RadioButton) booking.findViewById(R.id.rb8); // first afternoon of the page
 		for (int id = R.id.rb1; id <= R.id.rb14; id++) {
 			View view = booking.findViewById(id);
@@ -46,16 +52,29 @@ public class BookingTest extends AppCase {
 			}
 		}
 		slot.setChecked(true);
-		tap(booking, R.id.bt_dgh_qr);
+	}
+
+	/** Issue 14: a slot picked on another doctor's booking screen is not booked here. */
+	@Test
+	public void aNewBookingScreenStartsWithNoSlot() throws Exception {
+		login();
+		PatientGuahao first = open(PatientGuahao.class, "did", "1");
+		((Spinner) first.findViewById(R.id.sp_dis)).setSelection(1);
+		Screen.settle();
+		pickSlot(first);
+		tap(first, R.id.bt_dgh_qr);
 		assertTrue(toast(), toast().startsWith("预约成功"));
-		String results = text(next(booking, PatientResult.class));
-		assertTrue(results, results.contains("胃溃疡") && results.contains("预约待确认") && results.contains("骨折"));
+		PatientGuahao second = open(PatientGuahao.class, "did", "2");
+		((Spinner) second.findViewById(R.id.sp_dis)).setSelection(1);
+		Screen.settle();
+		tap(second, R.id.bt_dgh_qr);
+		assertEquals("请填写日期", toast());
 	}
 
 	@Test
 	public void bookingLoggedOutGoesToLogin() throws Exception {
-		Schedule.ztime = "2026-12-201";
 		PatientGuahao booking = open(PatientGuahao.class, "did", "1");
+		pickSlot(booking);
 		((Spinner) booking.findViewById(R.id.sp_dis)).setSelection(1);
 		Screen.settle();
 		tap(booking, R.id.bt_dgh_qr);

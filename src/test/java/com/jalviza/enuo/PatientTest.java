@@ -43,7 +43,9 @@ import com.jalviza.enuo.stub.Backend;
 import com.jalviza.enuo.stub.Screen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Issue 8: the patient centre. */
@@ -76,6 +78,28 @@ public class PatientTest extends AppCase {
 		assertEquals("取消约定成功!", toast());
 		String after = text(next(agreements, PatientPromise.class));
 		assertTrue(after, !after.contains("T1001") && after.contains("T1002"));
+	}
+
+	/** Issue 14: the tip reply that counts an order to confirm shows its row again. */
+	@Test
+	public void aPaidAgreementShowsTheConfirmRowWhenTheMyTabIsBack() throws Exception {
+		login();
+		Backend.update("update treatment set confirmed = ? where paid = ?", 1, 1);
+		ActivityController<Banner> shown = Robolectric.buildActivity(Banner.class).setup();
+		Banner banner = shown.get();
+		tap(banner, R.id.footer_my_home);
+		tap(banner, R.id.cb_zlyd);
+		assertTrue(banner.findViewById(R.id.arran).isShown() && !banner.findViewById(R.id.l_conf).isShown());
+		tap(banner, R.id.arran);
+		PatientPromise agreements = next(banner, PatientPromise.class);
+		row(agreements, R.id.lv_pt_pro, 0).findViewById(R.id.bt_ptp_conf).performClick();
+		PatientEnuo enuo = next(agreements, PatientEnuo.class);
+		coupon(enuo, 2); // 5000 covers T1001
+		tap(enuo, R.id.bt_sb_enuo);
+		next(enuo, PatientSucceed.class);
+		shown.pause().resume();
+		Screen.settle();
+		assertTrue(banner.findViewById(R.id.l_conf).isShown());
 	}
 
 	@Test

@@ -341,7 +341,10 @@ public class Backend {
 				+ " allergic = ?, accupation = ?, address = ?, spare = ?, spare_phone = ? where username = ?", p.get("ID_card"),
 				p.get("name"), p.get("yb"), p.get("email"), p.get("sex"), p.get("allergic"), p.get("accupation"), p.get("address"),
 				p.get("spare"), p.get("spare_phone"), p.get("username")) > 0 ? "提交成功" : "用户不存在"));
-		actions.put("personal", p -> list("select username, id_card as \"ID_card\", name, sex, age, insurance, phone, email, allergic,"
+		// the age follows from the ID card's birth date (yyyyMMdd at positions 7 to 14) where one is stored
+		actions.put("personal", p -> list("select username, id_card as \"ID_card\", name, sex, case when length(id_card) = 18 then"
+				+ " cast(year(current_date) - cast(substring(id_card, 7, 4) as int) - case when formatdatetime(current_date, 'MMdd')"
+				+ " < substring(id_card, 11, 4) then 1 else 0 end as varchar) else age end as age, insurance, phone, email, allergic,"
 				+ " accupation, address, spare, spare_phone from users where username = ?", p.get("username")));
 		actions.put("changeinfo", p -> text(update("update users set allergic = ?, accupation = ?, address = ?, spare = ?, phone = ?,"
 				+ " email = ?, spare_phone = ? where username = ?", p.get("gm"), p.get("zy"), p.get("address"), p.get("share"),

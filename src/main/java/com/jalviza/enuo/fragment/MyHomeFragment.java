@@ -365,12 +365,14 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 				if(!tip[1].equals("0")){
 					confirm_num.setText(tip[1]);
 					confirm_num.setVisibility(View.VISIBLE);
+					arran.setVisibility(View.VISIBLE);
 				}else{
 					arran.setVisibility(View.GONE);
 				}
 				if(!tip[2].equals("0")){
 					appoint_num.setText(tip[2]);
 					appoint_num.setVisibility(View.VISIBLE);
+					l_conf.setVisibility(View.VISIBLE);
 				}else{
 					l_conf.setVisibility(View.GONE);
 				}

@@ -52,6 +52,7 @@ public class Schedule extends LinearLayout {
     int rbFirstId;
 	public Schedule(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		ztime = null;
 		LayoutInflater.from(context).inflate(R.layout.schedule, this);
 		intent = ((Activity) context).getIntent();
 		did = intent.getExtras().getString("did");
