@@ -24,10 +24,8 @@ public class AppStart {
 		int[] tabs = { R.id.footer_index, R.id.footer_arrange, R.id.footer_self, R.id.footer_my_home };
 		for (int tab : tabs) {
 			LinearLayout footer = (LinearLayout) banner.findViewById(tab);
-			if (tab != R.id.footer_index) { // Banner opens on the home tab
-				footer.performClick();
-				Screen.settle();
-			}
+			footer.performClick();
+			Screen.settle();
 			System.out.println("==== " + ((TextView) footer.getChildAt(1)).getText() + " ====");
 			System.out.print(Screen.text(banner.findViewById(R.id.fragment_container_Banner)));
 		}
