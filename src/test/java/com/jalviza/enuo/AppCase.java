@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.jalviza.enuo.pay.MobileSecurePayer;
 import com.jalviza.enuo.stub.Backend;
@@ -61,6 +62,11 @@ public abstract class AppCase {
 	static void item(Activity activity, int id, int position) {
 		AdapterView<?> view = (AdapterView<?>) activity.findViewById(id);
 		view.performItemClick(null, position, position);
+		Screen.settle();
+	}
+
+	static void select(Activity activity, int spinnerId, int position) {
+		((Spinner) activity.findViewById(spinnerId)).setSelection(position);
 		Screen.settle();
 	}
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.Spinner;
 
 import com.jalviza.enuo.act.Banner;
 import com.jalviza.enuo.act.DocInfo;
@@ -30,8 +29,7 @@ public class BookingTest extends AppCase {
 		assertTrue(text(booking).contains("张明") && text(booking).contains("长春第一医院"));
 		tap(booking, R.id.bt_dgh_qr);
 		assertEquals("请选择疾病", toast());
-		((Spinner) booking.findViewById(R.id.sp_dis)).setSelection(2); // 胃溃疡
-		Screen.settle();
+		select(booking, R.id.sp_dis, 2); // 胃溃疡
 		assertTrue(text(booking).contains("1000-3000元") && text(booking).contains("20天"));
 		tap(booking, R.id.bt_dgh_qr);
 		assertEquals("请填写日期", toast());
@@ -59,14 +57,12 @@ public class BookingTest extends AppCase {
 	public void aNewBookingScreenStartsWithNoSlot() throws Exception {
 		login();
 		PatientGuahao first = open(PatientGuahao.class, "did", "1");
-		((Spinner) first.findViewById(R.id.sp_dis)).setSelection(1);
-		Screen.settle();
+		select(first, R.id.sp_dis, 1);
 		pickSlot(first);
 		tap(first, R.id.bt_dgh_qr);
 		assertTrue(toast(), toast().startsWith("预约成功"));
 		PatientGuahao second = open(PatientGuahao.class, "did", "2");
-		((Spinner) second.findViewById(R.id.sp_dis)).setSelection(1);
-		Screen.settle();
+		select(second, R.id.sp_dis, 1);
 		tap(second, R.id.bt_dgh_qr);
 		assertEquals("请填写日期", toast());
 	}
@@ -75,8 +71,7 @@ public class BookingTest extends AppCase {
 	public void bookingLoggedOutGoesToLogin() throws Exception {
 		PatientGuahao booking = open(PatientGuahao.class, "did", "1");
 		pickSlot(booking);
-		((Spinner) booking.findViewById(R.id.sp_dis)).setSelection(1);
-		Screen.settle();
+		select(booking, R.id.sp_dis, 1);
 		tap(booking, R.id.bt_dgh_qr);
 		assertEquals("请先登录", toast());
 		assertEquals("1", next(booking, Login.class).getIntent().getStringExtra("gh"));

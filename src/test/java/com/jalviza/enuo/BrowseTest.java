@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Spinner;
 
 import com.jalviza.enuo.act.Banner;
 import com.jalviza.enuo.act.Cjb;
@@ -82,12 +81,10 @@ public class BrowseTest extends AppCase {
 	public void findHosAreaAndDepartmentNarrowTheList() throws Exception {
 		FindHos find = open(FindHos.class);
 		assertTrue(text(find).contains("长春骨科医院") && text(find).contains("吉林皮肤病医院"));
-		((Spinner) find.findViewById(R.id.sp_arrange)).setSelection(2); // 吉林
-		Screen.settle();
+		select(find, R.id.sp_arrange, 2); // 吉林
 		assertFalse(text(find).contains("长春骨科医院"));
 		assertTrue(text(find).contains("吉林皮肤病医院"));
-		((Spinner) find.findViewById(R.id.sp_arrange)).setSelection(1); // 长春
-		Screen.settle();
+		select(find, R.id.sp_arrange, 1); // 长春
 		item(find, R.id.gv_fdh_ks, 1); // 外科 in 长春
 		String surgery = text(find);
 		assertTrue(surgery, surgery.contains("长春骨科医院") && !surgery.contains("长春第一医院"));
@@ -132,7 +129,7 @@ public class BrowseTest extends AppCase {
 		next(diseases, ManyHos.class);
 
 		Navigationbar bar = open(Navigationbar.class);
-		((Spinner) bar.findViewById(R.id.sp_jb)).setSelection(1); // 医院
+		select(bar, R.id.sp_jb, 1); // 医院
 		type(bar, R.id.auto, "皮肤");
 		tap(bar, R.id.header_search);
 		Search hospitals = next(bar, Search.class);
@@ -140,7 +137,7 @@ public class BrowseTest extends AppCase {
 		item(hospitals, R.id.lv_search, 0);
 		next(hospitals, IndexHosIntroduce.class);
 
-		((Spinner) bar.findViewById(R.id.sp_jb)).setSelection(2); // 医生
+		select(bar, R.id.sp_jb, 2); // 医生
 		type(bar, R.id.auto, "王");
 		tap(bar, R.id.header_search);
 		Search doctors = next(bar, Search.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jalviza.enuo.act.Banner;
@@ -55,8 +54,7 @@ public class PagesTest extends AppCase {
 		String skin = text(keshi);
 		assertTrue(skin, skin.contains("湿疹") && !skin.contains("冠心病"));
 		item(keshi, R.id.gv_hor_ks, 0); // 内科
-		((Spinner) keshi.findViewById(R.id.sp_hor)).setSelection(2); // 消化内科
-		Screen.settle();
+		select(keshi, R.id.sp_hor, 2); // 消化内科
 		String digestive = text(keshi);
 		assertTrue(digestive, digestive.contains("胃溃疡") && !digestive.contains("冠心病"));
 		item(keshi, R.id.lv_hos_jk, 1);
@@ -139,8 +137,7 @@ public class PagesTest extends AppCase {
 		tap(banner, R.id.footer_arrange);
 		String byNuo = text(banner);
 		assertTrue(byNuo, byNuo.indexOf("张明") < byNuo.indexOf("王强") && byNuo.indexOf("王强") < byNuo.indexOf("李华"));
-		((Spinner) banner.findViewById(R.id.sp_arrange)).setSelection(1); // 服务
-		Screen.settle();
+		select(banner, R.id.sp_arrange, 1); // 服务
 		String byService = text(banner);
 		assertTrue(byService, byService.indexOf("李华") < byService.indexOf("张明"));
 		item(banner, R.id.gv_arr_ks, 1); // 外科

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.Spinner;
 
 import com.jalviza.enuo.act.Banner;
 import com.jalviza.enuo.act.City;
@@ -51,11 +50,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 8: the patient centre. */
 public class PatientTest extends AppCase {
 
-	static void coupon(PatientEnuo enuo, int position) {
-		((Spinner) enuo.findViewById(R.id.sp_coupon)).setSelection(position);
-		Screen.settle();
-	}
-
 	static String statue(String dnumber) throws Exception {
 		return Backend.value("select pay_statue from treatment where dnumber = ?", dnumber);
 	}
@@ -94,7 +88,7 @@ public class PatientTest extends AppCase {
 		PatientPromise agreements = next(banner, PatientPromise.class);
 		row(agreements, R.id.lv_pt_pro, 0).findViewById(R.id.bt_ptp_conf).performClick();
 		PatientEnuo enuo = next(agreements, PatientEnuo.class);
-		coupon(enuo, 2); // 5000 covers T1001
+		select(enuo, R.id.sp_coupon, 2); // 5000 covers T1001
 		tap(enuo, R.id.bt_sb_enuo);
 		next(enuo, PatientSucceed.class);
 		shown.pause().resume();
@@ -107,7 +101,7 @@ public class PatientTest extends AppCase {
 		login();
 		PatientEnuo enuo = open(PatientEnuo.class, "pro", "T1001");
 		assertTrue(text(enuo), text(enuo).contains("￥1200.0") && text(enuo).contains("￥4800.0"));
-		coupon(enuo, 1); // 100
+		select(enuo, R.id.sp_coupon, 1); // 100
 		assertTrue(text(enuo).contains("￥4700.0"));
 		tap(enuo, R.id.bt_sb_enuo);
 		PatientPay pay = next(enuo, PatientPay.class);
@@ -130,7 +124,7 @@ public class PatientTest extends AppCase {
 		login();
 		PatientEnuo enuo = open(PatientEnuo.class, "pro", "T1002");
 		assertTrue(text(enuo).contains("1(共2个阶段)") && text(enuo).contains("￥3000.0"));
-		coupon(enuo, 2); // 5000
+		select(enuo, R.id.sp_coupon, 2); // 5000
 		assertTrue(text(enuo).contains("￥0.0"));
 		tap(enuo, R.id.bt_sb_enuo);
 		PatientSucceed done = next(enuo, PatientSucceed.class);
