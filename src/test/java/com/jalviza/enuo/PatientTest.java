@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.jalviza.enuo.act.Banner;
 import com.jalviza.enuo.act.City;
@@ -194,6 +195,17 @@ public class PatientTest extends AppCase {
 		tap(zhui, R.id.bt_zhui);
 		assertEquals("追加评论成功", toast());
 		assertTrue(text(open(PatientMyComment.class)).contains("复查正常"));
+	}
+
+	@Test
+	public void aRecycledReviewRowShowsOnlyItsOwnFollowUpAndBadge() throws Exception {
+		login();
+		ListView list = (ListView) open(PatientMyComment.class).findViewById(R.id.lv_ptc_mcom);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_mc_zhui).getVisibility());
+		row = list.getAdapter().getView(0, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_mc_nuo).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_mc_nuo).getVisibility());
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 	public static double pay_money;
 
 	public static List<DbPtEnuo> dbPtEnuos = new ArrayList<DbPtEnuo>();
-	DbPtEnuo dbPtEnuo;
+	List<DbPtEnuo> records;
 
 	public ApPatientEnuo(Context context, List<DbPtEnuo> data, ListView mListView) {
 
@@ -48,12 +48,12 @@ public class ApPatientEnuo extends BaseAdapter implements
 		this.mContext = context;
 		mListView.setOnScrollListener(this);
 		mChecked = new ArrayList<Boolean>();
+		records = new ArrayList<DbPtEnuo>();
 		for (int i=0; i<data.size();i++){
 			mChecked.add(false);
+			records.add(new DbPtEnuo());
 		}
-		if (dbPtEnuo == null){
-			dbPtEnuo = new DbPtEnuo();
-		}
+		dbPtEnuos.clear();
 	}
 
 	public int getCount() {
@@ -107,6 +107,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 			viewHolder.conbine.setVisibility(View.GONE);
 			viewHolder.ll_enuo.setVisibility(View.GONE);
 		} else {
+			viewHolder.conbine.setVisibility(View.VISIBLE);
 			viewHolder.ll_enuo.setVisibility(View.VISIBLE);
 		}
 
@@ -135,6 +136,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 		final String[] coupon = mList.get(p).name.split(",");
 		final String[] qid = mList.get(p).pid.split(",");
 		final String[] money = mList.get(p).money.split(",");
+		final DbPtEnuo dbPtEnuo = records.get(p);
 
 		viewHolder.list = new ArrayList<String>();
 		viewHolder.list.add("请选择");
@@ -154,15 +156,15 @@ public class ApPatientEnuo extends BaseAdapter implements
 					iid = qid[arg2-1];
 					c_money = money[arg2-1];
 					pay_money = ArithUtil.sub(pay_money1, Double.valueOf(c_money));
-					dbPtEnuo.setPid(iid);
 				}else{
 					iid = "0";
 					pay_money = pay_money1;
 				}
-				dbPtEnuo.setPay_money(pay_money);
+				dbPtEnuo.setPid(iid);
 				if (pay_money < 0) {
 					pay_money = 0;
 				}
+				dbPtEnuo.setPay_money(pay_money);
 				viewHolder.tv_e_paymoney.setText("￥" + pay_money);
 			}    
 
@@ -185,7 +187,11 @@ public class ApPatientEnuo extends BaseAdapter implements
 				mChecked.set(p, cb.isChecked());
 				c_money = String.valueOf(mList.get(p).pay_money);
 				dbPtEnuo.setTotal_money(ApPatientEnuo.c_money);
-				dbPtEnuos.add(dbPtEnuo);
+				if (cb.isChecked()) {
+					dbPtEnuos.add(dbPtEnuo);
+				} else {
+					dbPtEnuos.remove(dbPtEnuo);
+				}
 			}
 
 		});

@@ -100,17 +100,21 @@ public class ApPatientMyComm extends BaseAdapter implements OnScrollListener {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// A nuo of "1" hides the text label and shows the image instead. Any other value leaves
-		// both views as they are.
+		// A nuo of "1" hides the text label and shows the image instead. Any other value shows
+		// the text label and hides the image.
 		String nuo = mList.get(position).nuo;
 		String one = "1";
 		if (nuo.equals(one)) {
 			viewHolder.tv_mc_nuo.setVisibility(View.GONE);
 			viewHolder.iv_mc_nuo.setVisibility(View.VISIBLE);
+		} else {
+			viewHolder.tv_mc_nuo.setVisibility(View.VISIBLE);
+			viewHolder.iv_mc_nuo.setVisibility(View.GONE);
 		}
 		// If zhui is the text "null", only ll_c_zhui is shown. Any other value is written into
 		// tv_mc_zhui and swaps which layout is visible.
 		if (mList.get(position).zhui.equals("null")) {
+			viewHolder.ll_mc_zhui.setVisibility(View.GONE);
 			viewHolder.ll_c_zhui.setVisibility(View.VISIBLE);
 		} else {
 			viewHolder.ll_mc_zhui.setVisibility(View.VISIBLE);
