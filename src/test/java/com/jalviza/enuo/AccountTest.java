@@ -50,6 +50,12 @@ public class AccountTest extends AppCase {
 		logIn("patient", "wrong");
 		assertEquals("用户名或密码错误", toast());
 		assertNull(pref("islogin"));
+		Login once = open(Login.class);
+		type(once, R.id.etusername, "patient");
+		type(once, R.id.etpassword, "123456");
+		((CheckBox) once.findViewById(R.id.cbsave)).setChecked(false); // logged in, password not kept
+		tap(once, R.id.bt_login);
+		assertTrue(once.isFinishing() && "1".equals(pref("islogin")) && pref("pass") == null);
 		Login login = logIn("patient", "123456");
 		assertEquals("登陆成功", toast());
 		assertTrue(login.isFinishing());
@@ -106,22 +112,32 @@ public class AccountTest extends AppCase {
 		Backend.update("update users set id_card = null, name = null where username = 'patient'");
 		login();
 		Information info = open(Information.class);
+		type(info, R.id.et_rg_name, "林一");
+		type(info, R.id.et_rg_email, "lin@mail.example");
+		type(info, R.id.et_rg_idcard, "220102199202020022");
+		tap(info, R.id.bt_infor_submit); // no sex picked
+		assertEquals("请检查信息是否填写完成", toast());
 		((android.widget.RadioButton) info.findViewById(R.id.rb_sexf)).setChecked(true);
 		type(info, R.id.et_rg_idcard, "");
 		tap(info, R.id.bt_infor_submit);
 		assertEquals("请检查信息是否填写完成", toast());
 		type(info, R.id.et_rg_idcard, "220102199202020022");
-		type(info, R.id.et_rg_name, "林一");
-		type(info, R.id.et_rg_email, "lin@mail.example");
+		type(info, R.id.et_infor_shphone, "12345");
+		tap(info, R.id.bt_infor_submit);
+		assertEquals("备用联系电话不符合手机格式", toast());
+		type(info, R.id.et_infor_shphone, "13900000003");
 		tap(info, R.id.bt_infor_submit);
 		assertEquals("提交成功", toast());
+		assertEquals("女", Backend.value("select sex from users where username = 'patient'"));
 		PatientPerson person = next(info, PatientPerson.class);
 		assertTrue(text(person).contains("林一") && text(person).contains("220102199202020022"));
 		tap(person, R.id.tv_p_change);
 		ChangeInfo change = next(person, ChangeInfo.class);
 		type(change, R.id.et_c_address, "吉林市船营区");
+		type(change, R.id.et_c_email, "lin+care@mail.example");
 		tap(change, R.id.bt_c_qr);
 		assertEquals("修改成功", toast());
+		assertEquals("lin+care@mail.example", Backend.value("select email from users where username = 'patient'"));
 		assertTrue(text(open(PatientPerson.class)).contains("吉林市船营区"));
 	}
 
@@ -132,15 +148,16 @@ public class AccountTest extends AppCase {
 		tap(change, R.id.bt_change_pass);
 		assertEquals("请输入原密码", toast());
 		type(change, R.id.et_ypass, "123456");
-		type(change, R.id.et_pass, "abcdef");
+		type(change, R.id.et_pass, "ab&#12");
 		type(change, R.id.et_xpass, "abcdeg");
 		tap(change, R.id.bt_change_pass);
 		assertEquals("密码不一致", toast());
-		type(change, R.id.et_xpass, "abcdef");
+		type(change, R.id.et_xpass, "ab&#12");
 		tap(change, R.id.bt_change_pass);
 		assertEquals("提交成功", toast());
+		assertEquals("ab&#12", Backend.value("select password from users where username = 'patient'"));
 		next(change, Login.class);
-		logIn("patient", "abcdef");
+		logIn("patient", "ab&#12");
 		assertEquals("登陆成功", toast());
 	}
 

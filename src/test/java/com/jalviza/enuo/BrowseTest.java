@@ -19,6 +19,7 @@ import com.jalviza.enuo.act.Map;
 import com.jalviza.enuo.act.Navigationbar;
 import com.jalviza.enuo.act.Search;
 import com.jalviza.enuo.act.Vote;
+import com.jalviza.enuo.stub.Backend;
 import com.jalviza.enuo.stub.Screen;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class BrowseTest extends AppCase {
 
 	@Test
 	public void departmentGridNarrowsHospitalsAndOpensOne() throws Exception {
+		Backend.update("insert into department values (13, '神经内科', '/img/ks13.png', 1)");
 		Banner banner = open(Banner.class);
 		item(banner, R.id.gv_index, 0); // 内科
 		FindKeshi keshi = next(banner, FindKeshi.class);
@@ -36,6 +38,9 @@ public class BrowseTest extends AppCase {
 		item(keshi, R.id.gv_fd_ks, 0); // 心内科
 		String narrowed = text(keshi);
 		assertTrue(narrowed, narrowed.contains("长春第一医院") && !narrowed.contains("吉林皮肤病医院"));
+		item(keshi, R.id.gv_fd_ks, 2); // 神经内科, in no hospital
+		assertTrue(text(keshi).contains("暂无数据") && !text(keshi).contains("长春第一医院"));
+		item(keshi, R.id.gv_fd_ks, 0);
 		item(keshi, R.id.lv_findkeshi, 0);
 		String hospital = text(next(keshi, IndexHosIntroduce.class));
 		assertTrue(hospital, hospital.contains("长春第一医院") && hospital.contains("综合医院"));
@@ -79,11 +84,14 @@ public class BrowseTest extends AppCase {
 
 	@Test
 	public void findHosAreaAndDepartmentNarrowTheList() throws Exception {
+		Backend.update("insert into area values (3, '四平')");
 		FindHos find = open(FindHos.class);
 		assertTrue(text(find).contains("长春骨科医院") && text(find).contains("吉林皮肤病医院"));
 		select(find, R.id.sp_arrange, 2); // 吉林
 		assertFalse(text(find).contains("长春骨科医院"));
 		assertTrue(text(find).contains("吉林皮肤病医院"));
+		select(find, R.id.sp_arrange, 3); // 四平, with no hospital
+		assertTrue(text(find).contains("暂无数据") && !text(find).contains("吉林皮肤病医院"));
 		select(find, R.id.sp_arrange, 1); // 长春
 		item(find, R.id.gv_fdh_ks, 1); // 外科 in 长春
 		String surgery = text(find);

@@ -39,6 +39,8 @@ public class PagesTest extends AppCase {
 		IndexHosDoc doctors = next(hospital, IndexHosDoc.class);
 		String list = text(doctors);
 		assertTrue(list, list.contains("张明") && list.contains("李华") && !list.contains("王强"));
+		item(doctors, R.id.lv_inh_doc, 0); // the hospital header opens nothing
+		assertEquals(null, Screen.next(doctors));
 		item(doctors, R.id.lv_inh_doc, 2);
 		assertTrue(text(next(doctors, DocInfo.class)).contains("李华"));
 	}
@@ -99,6 +101,11 @@ public class PagesTest extends AppCase {
 		assertTrue(text(next(doctor, IndexHosIntroduce.class)).contains("长春第一医院"));
 		tap(doctor, R.id.doc_yy);
 		assertTrue(text(next(doctor, PatientGuahao.class)).contains("张明"));
+		DocInfo other = open(DocInfo.class, "did", "4");
+		tap(other, R.id.tv_ind_comm);
+		assertTrue(text(other).contains("服务周到"));
+		tap(other, R.id.tv_comm_jn); // 技能: no review of 赵丽
+		assertTrue(text(other).contains("暂无数据") && !text(other).contains("服务周到"));
 	}
 
 	/** Today becomes a Sunday, whatever the date, by moving the default time zone. */

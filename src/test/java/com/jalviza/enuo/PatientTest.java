@@ -266,6 +266,12 @@ public class PatientTest extends AppCase {
 		assertTrue(text(open(IndexDocIntroduce.class, "did", "1")).contains("从医三十年"));
 		String stages = text(open(PatientConbine.class, "pro", "T1002"));
 		assertTrue(stages, stages.contains("4000.0") && stages.contains("5000.0"));
+		synchronized (Backend.class) { // the stages are still loading
+			PatientConbine early = Robolectric.buildActivity(PatientConbine.class, new Intent().putExtra("pro", "T1002")).setup().get();
+			early.findViewById(R.id.bt_conb_qr).performClick();
+		}
+		assertEquals("没有选中任何记录", toast());
+		Screen.settle();
 		assertTrue(text(open(PatientCoupon.class)).contains("注册赠送"));
 		assertTrue(text(open(PatientgCoupon.class)).contains("预存100元"));
 		assertTrue(text(open(PatienthCoupon.class)).contains("预存100元"));

@@ -76,7 +76,7 @@ public class ChangeInfo extends Activity {
 					zy=URLEncoder.encode(zy, "utf-8");
 					address=URLEncoder.encode(address, "utf-8");
 					share=URLEncoder.encode(share, "utf-8");
-					xurl += "?username="+name+"&gm="+gm+"&zy="+zy+"&address="+address+"&phone="+phone+"&email="+email+"&share="+share+"&shphone="+shphone; 
+					xurl += "?username="+URLEncoder.encode(name, "utf-8")+"&gm="+gm+"&zy="+zy+"&address="+address+"&phone="+URLEncoder.encode(phone, "utf-8")+"&email="+URLEncoder.encode(email, "utf-8")+"&share="+share+"&shphone="+URLEncoder.encode(shphone, "utf-8"); 
 					new NewsAsyncTask().execute(xurl);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

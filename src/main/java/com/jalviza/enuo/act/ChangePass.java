@@ -3,6 +3,7 @@ package com.jalviza.enuo.act;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class ChangePass extends Activity{
 					Toast.makeText(ChangePass.this, "密码不一致", Toast.LENGTH_SHORT).show();
 				}else {
 					String url =DbIndexKs.URL+"changepass";
-					url +="?username="+name+"&password="+ymm+"&xpassword="+xmm;
+					url +="?username="+Uri.encode(name)+"&password="+Uri.encode(ymm)+"&xpassword="+Uri.encode(xmm);
 					new NewsAsyncTask().execute(url);
 				}
 			}
@@ -117,6 +118,10 @@ public class ChangePass extends Activity{
 		@Override
 		protected void onPostExecute(String pass) {
 			super.onPostExecute(pass);
+			// no reply (the request failed): nothing to show
+			if (pass == null) {
+				return;
+			}
 			Toast.makeText(ChangePass.this,pass,Toast.LENGTH_SHORT).show();
 			if (pass.equals("提交成功")) {
 				Intent intent =new Intent(ChangePass.this, Login.class);

@@ -140,6 +140,10 @@ public class ChangePayPass extends Activity {
 		@Override
 		protected void onPostExecute(String pass) {
 			super.onPostExecute(pass);
+			// no reply (the request failed): nothing to show
+			if (pass == null) {
+				return;
+			}
 			Toast.makeText(ChangePayPass.this, pass, Toast.LENGTH_SHORT).show();
 			if (pass.equals("提交成功")) {
 				finish();

@@ -98,10 +98,11 @@ public class FindDoc extends Activity {
 		@Override
 		protected void onPostExecute(List<Doc> indexDoc) {
 			super.onPostExecute(indexDoc);
-			// With no results, only the notice is shown. The adapter from an earlier load stays on
-			// the list.
+			// With no results, only the notice is shown and the rows of an earlier load leave the
+			// list.
 			if(indexDoc.size()==0){
 				mr_result.setVisibility(View.VISIBLE);
+				mListView.setAdapter(null);
 			}else{
 				mr_result.setVisibility(View.GONE);
 				// A new adapter per load, and the click listener reads from this same adapter, so

@@ -251,6 +251,7 @@ public class FindHos extends Activity {
 			super.onPostExecute(hos);
 			if (hos.size() == 0) {
 				mr_result.setVisibility(View.VISIBLE);
+				mListView.setAdapter(null);
 			} else {
 				mr_result.setVisibility(View.GONE);
 				final FHosAdapter adapter = new FHosAdapter(FindHos.this,

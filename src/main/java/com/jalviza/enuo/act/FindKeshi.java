@@ -203,6 +203,7 @@ public class FindKeshi extends Activity {
 			super.onPostExecute(hos);
 			if (hos.size() == 0) {
 				mr_result.setVisibility(View.VISIBLE);
+				mListView.setAdapter(null);
 			} else {
 				mr_result.setVisibility(View.GONE);
 				final HosAdapter adapter = new HosAdapter(FindKeshi.this,

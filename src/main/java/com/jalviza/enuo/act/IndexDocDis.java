@@ -135,7 +135,10 @@ public class IndexDocDis extends Activity {
 			 AlertDialog.Builder dialog = new AlertDialog.Builder(IndexDocDis.this);
 			 dialog.setTitle("疾病详细信息");
 			 dialog.setMessage(text1);
-			 dialog.show();
+			 // the user may have left the page while the details loaded
+			 if (!isFinishing()) {
+				 dialog.show();
+			 }
 			}
 		}
 	}

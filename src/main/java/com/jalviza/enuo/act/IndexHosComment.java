@@ -289,7 +289,7 @@ public class IndexHosComment extends Activity {
 						indexDoc.c_ill=jsonTemp.getString("ill");
 						indexDoc.c_doctor=jsonTemp.getString("doctor");
 						indexDoc.c_content=jsonTemp.getString("content");
-						String  zhui=jsonTemp.getString("zhui");
+						String  zhui=jsonTemp.optString("zhui", "null");
 						if(zhui!=null){
 							indexDoc.c_zhui=zhui;
 						}

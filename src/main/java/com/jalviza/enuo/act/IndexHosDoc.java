@@ -293,7 +293,10 @@ public class IndexHosDoc extends Activity {
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    // position 0 is the header view
+                    // position 0 is the header view, which opens no doctor
+                    if (arg2 == 0) {
+                        return;
+                    }
                     Doc doc = adapter.getItem(arg2 - 1);
                     String dd = doc.d_id;//得到的是ID
                     Intent intent = new Intent(IndexHosDoc.this, DocInfo.class);

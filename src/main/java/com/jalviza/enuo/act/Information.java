@@ -108,12 +108,11 @@ public class Information extends Activity{
 				address=et_infor_address.getText().toString().trim();
 				share=et_infor_share.getText().toString().trim();
 				shphone=et_infor_shphone.getText().toString().trim();
-				if(TextUtils.isEmpty(idcard)||TextUtils.isEmpty(zname)||TextUtils.isEmpty(email)){
+				if(TextUtils.isEmpty(idcard)||TextUtils.isEmpty(zname)||TextUtils.isEmpty(email)||sex==null){
 					Toast.makeText(Information.this, "请检查信息是否填写完成", Toast.LENGTH_SHORT).show();
 				}else{
 					 url = DbIndexKs.URL+"information";
 					try {
-						sex=URLEncoder.encode(sex,"utf-8");
 						zname=URLEncoder.encode(zname,"utf-8");
 						gm=URLEncoder.encode(gm,"utf-8");
 						zy=URLEncoder.encode(zy,"utf-8");
@@ -121,18 +120,19 @@ public class Information extends Activity{
 						share=URLEncoder.encode(share,"utf-8");
 						if(!shphone.equals("")&&!PRegistration.isMobileNO(shphone)){
 							Toast.makeText(Information.this, "备用联系电话不符合手机格式", Toast.LENGTH_SHORT).show();
+							return;
 						}
-						url+="?username="+name+
-								"&ID_card="+idcard+
+						url+="?username="+URLEncoder.encode(name,"utf-8")+
+								"&ID_card="+URLEncoder.encode(idcard,"utf-8")+
 								"&name="+zname+
-								"&yb="+yb+
-								"&email="+email+
-								"&sex="+sex+
+								"&yb="+URLEncoder.encode(yb,"utf-8")+
+								"&email="+URLEncoder.encode(email,"utf-8")+
+								"&sex="+URLEncoder.encode(sex,"utf-8")+
 								"&allergic="+gm+
 								"&accupation="+zy+
 								"&address="+address+
 								"&spare="+share+
-								"&spare_phone="+shphone;
+								"&spare_phone="+URLEncoder.encode(shphone,"utf-8");
 						NewsAsyncTask  Task= new NewsAsyncTask();
 						Task.execute(url);
 					} catch (UnsupportedEncodingException e) {

@@ -3,6 +3,7 @@ package com.jalviza.enuo.act;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class Login extends Activity {
 				break;
 			}
 			String url = DbIndexKs.URL+"log";
-			url+="?username=" + name + "&password=" + password+"&type="+type;
+			url+="?username=" + Uri.encode(name) + "&password=" + Uri.encode(password)+"&type="+type;
 			NewsAsyncTask newsTask= new NewsAsyncTask();
 			newsTask.execute(url);
 			break;
@@ -147,19 +148,18 @@ public class Login extends Activity {
 			super.onPostExecute(pass);
 			Toast.makeText(Login.this, pass, Toast.LENGTH_SHORT).show();
 			if (pass.equals("登陆成功")) {
+				editor.putString("username", name);
+				editor.putString("islogin", "1");//1表示登录成功
 				if (chk.isChecked()) {
-					editor.putString("username", name);
-					editor.putString("islogin", "1");//1表示登录成功
 					editor.putString("pass", password);
-					editor.commit();
-					finish();
 				} else {
-					editor.remove("username");
-					editor.commit();
+					editor.remove("pass");
 				}
+				editor.commit();
+				finish();
 				if(name!=null){
 					String url="http://www.clinic-portal.example/index.php/phone/Json/check";
-					url+="?username="+name;
+					url+="?username="+Uri.encode(name);
 					CheckAsyncTask newsTask= new CheckAsyncTask();
 					newsTask.execute(url);
 				}

@@ -179,6 +179,10 @@ public class PRegistration extends Activity {
 		@Override
 		protected void onPostExecute(String pass) {
 			super.onPostExecute(pass);
+			// no reply (the request failed): nothing to show
+			if (pass == null) {
+				return;
+			}
 			Toast.makeText(PRegistration.this, pass, 0).show();
 			if(pass.equals("注册成功")){
 				editor.putString("username", username);

@@ -61,7 +61,7 @@ public class PatientConbine extends Activity {
 			public void onClick(View v) {
 				listItemID.clear();
 				// 判断选中了那些CheckBox
-				for (int i = 0; i < adapter.mChecked.size(); i++) {
+				for (int i = 0; adapter != null && i < adapter.mChecked.size(); i++) {
 					if (adapter.mChecked.get(i)) {
 						listItemID.add(i);
 					}

@@ -201,6 +201,9 @@ public class Selfhos extends Activity {
 		@Override
 		protected void onPostExecute(List<DbSelf> hos) {
 			super.onPostExecute(hos);
+			if (hos.isEmpty()) {
+				return;
+			}
 			DbSelf mList = new DbSelf();
 			mList = hos.get(0);
 			TextView tv_m_jb = (TextView) findViewById(R.id.tv_m_jb);

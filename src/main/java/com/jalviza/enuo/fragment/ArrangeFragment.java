@@ -135,6 +135,7 @@ public class ArrangeFragment extends Fragment {
 			//当总返回长度为零的时候，显示无效数据
 			if (indexDoc.size()==0) {
 				mr_result.setVisibility(View.VISIBLE);
+				mListView.setAdapter(null);
 			}else {
 				mr_result.setVisibility(View.GONE);
 				if (getActivity() != null) {

@@ -79,6 +79,7 @@ public class CheckConfirm extends Fragment {
 			//当总返回长度为零的时候，显示无效数据
 			if (indexDoc.size()==0) {
 				mr_result.setVisibility(View.VISIBLE);
+				mListView.setAdapter(null);
 			}else {
 				mr_result.setVisibility(View.GONE);
 			CkCon	adapter = new CkCon(getActivity(), indexDoc, mListView);

@@ -222,6 +222,7 @@ public class DocPlFragment extends Fragment {
 					mListView.setLayoutParams(params); 
 				}else{
 					mr_result.setVisibility(View.VISIBLE);
+					mListView.setAdapter(null);
 					// The placeholder receives the list's own LayoutParams object, so both views
 					// now share it.
 					ViewGroup.LayoutParams params = mListView.getLayoutParams(); 
