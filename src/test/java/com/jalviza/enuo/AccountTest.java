@@ -81,6 +81,10 @@ public class AccountTest extends AppCase {
 		tap(reg, R.id.tv_prg_rg);
 		assertEquals("用户名已存在", toast());
 		type(reg, R.id.et_prg_user, "newcomer");
+		((CheckBox) reg.findViewById(R.id.cb_prg_read)).setChecked(false); // the agreement is no longer accepted
+		tap(reg, R.id.tv_prg_rg);
+		assertNull(Backend.value("select id from users where username = 'newcomer'"));
+		((CheckBox) reg.findViewById(R.id.cb_prg_read)).setChecked(true);
 		tap(reg, R.id.tv_prg_rg);
 		assertEquals("注册成功", toast());
 		next(reg, Information.class);

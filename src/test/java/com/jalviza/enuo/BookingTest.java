@@ -3,6 +3,7 @@ package com.jalviza.enuo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -15,9 +16,11 @@ import com.jalviza.enuo.act.PatientResult;
 import com.jalviza.enuo.act.Selfdoc;
 import com.jalviza.enuo.act.Selfhos;
 import com.jalviza.enuo.act.Selfzz;
+import com.jalviza.enuo.stub.Backend;
 import com.jalviza.enuo.stub.Screen;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Issue 7: booking a doctor and the self-check tab. */
 public class BookingTest extends AppCase {
@@ -25,6 +28,11 @@ public class BookingTest extends AppCase {
 	@Test
 	public void bookingADoctorStoresItAndListsIt() throws Exception {
 		login();
+		synchronized (Backend.class) { // the week is still loading
+			Robolectric.buildActivity(PatientGuahao.class, new Intent().putExtra("did", "1")).setup().get()
+					.findViewById(R.id.iv_ghy1).performClick();
+		}
+		Screen.settle();
 		PatientGuahao booking = open(PatientGuahao.class, "did", "1");
 		assertTrue(text(booking).contains("张明") && text(booking).contains("长春第一医院"));
 		tap(booking, R.id.bt_dgh_qr);

@@ -2,6 +2,7 @@ package com.jalviza.enuo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -49,6 +50,8 @@ public class BrowseTest extends AppCase {
 	@Test
 	public void recommendedDoctorOpensDocInfo() throws Exception {
 		Banner banner = open(Banner.class);
+		item(banner, R.id.lv_index_doctor, 0); // the header opens no doctor
+		assertNull(Screen.next(banner));
 		item(banner, R.id.lv_index_doctor, 1); // row 0 is the header
 		assertTrue(text(next(banner, DocInfo.class)).contains("张明"));
 	}
@@ -74,10 +77,14 @@ public class BrowseTest extends AppCase {
 		ManyHos hospitals = next(cjb, ManyHos.class);
 		String many = text(hospitals);
 		assertTrue(many, many.contains("消化内科") && many.contains("长春第一医院") && many.contains("吉林皮肤病医院"));
+		item(hospitals, R.id.lv_mh_hos, 0); // the header opens nothing and leaves the list usable
+		assertTrue(hospitals.findViewById(R.id.lv_mh_hos).isEnabled());
 		item(hospitals, R.id.lv_mh_hos, 1);
 		ManyDoctor doctors = next(hospitals, ManyDoctor.class);
 		String docs = text(doctors);
 		assertTrue(docs, docs.contains("李华") && docs.contains("张明") && !docs.contains("赵丽"));
+		item(doctors, R.id.lv_md_doc, 0);
+		assertNull(Screen.next(doctors));
 		item(doctors, R.id.lv_md_doc, 1);
 		next(doctors, DocInfo.class);
 	}

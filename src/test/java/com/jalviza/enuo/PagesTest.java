@@ -2,10 +2,14 @@ package com.jalviza.enuo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.jalviza.enuo.act.Banner;
@@ -16,6 +20,7 @@ import com.jalviza.enuo.act.IndexHosDoc;
 import com.jalviza.enuo.act.IndexHosIntroduce;
 import com.jalviza.enuo.act.IndexHosKeshi;
 import com.jalviza.enuo.act.PatientGuahao;
+import com.jalviza.enuo.stub.Backend;
 import com.jalviza.enuo.stub.Screen;
 
 import java.util.Calendar;
@@ -40,7 +45,7 @@ public class PagesTest extends AppCase {
 		String list = text(doctors);
 		assertTrue(list, list.contains("张明") && list.contains("李华") && !list.contains("王强"));
 		item(doctors, R.id.lv_inh_doc, 0); // the hospital header opens nothing
-		assertEquals(null, Screen.next(doctors));
+		assertNull(Screen.next(doctors));
 		item(doctors, R.id.lv_inh_doc, 2);
 		assertTrue(text(next(doctors, DocInfo.class)).contains("李华"));
 	}
@@ -93,7 +98,12 @@ public class PagesTest extends AppCase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = org.robolectric.Shadows.shadowOf(dialog).getMessage().toString();
 		assertTrue(message, message.contains("1000") && message.contains("20天"));
-		tap(doctor, R.id.tv_ind_comm);
+		synchronized (Backend.class) { // the page is left while a disease loads
+			((AdapterView<?>) doctor.findViewById(R.id.lv_idd_jb)).performItemClick(null, 0, 0);
+			doctor.findViewById(R.id.tv_ind_comm).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Screen.settle();
 		assertTrue(text(doctor).contains("等待时间较长"));
 		tap(doctor, R.id.tv_comm_fw);
 		assertFalse(text(doctor).contains("等待时间较长"));

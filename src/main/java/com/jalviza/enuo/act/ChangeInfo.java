@@ -2,6 +2,7 @@ package com.jalviza.enuo.act;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ChangeInfo extends Activity {
 				finish();
 			}
 		});
-		String url=DbIndexKs.URL+"personal?username="+name;
+		String url=DbIndexKs.URL+"personal?username="+Uri.encode(name);
 		new HAsyncTask().execute(url);
 		bt_c_qr.setOnClickListener(new View.OnClickListener() {
 			

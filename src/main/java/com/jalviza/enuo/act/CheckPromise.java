@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -77,7 +78,7 @@ public class CheckPromise extends FragmentActivity implements OnClickListener {
 			tv_ck_res.performClick();
 		}
 		url = "http://www.clinic.example/index.php/phone/Json/checktip";
-		url = url + "?username=" + name;
+		url = url + "?username=" + Uri.encode(name);
 		new NewsAsyncTask().execute(url);
 		
 	}

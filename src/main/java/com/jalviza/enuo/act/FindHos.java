@@ -46,7 +46,7 @@ public class FindHos extends Activity {
 	ProgressDialog dialog;
 	String HURL = DbIndexKs.URL + "findhos";
 	String zurl=null;
-	String URL=null;
+	String URL=HURL+"?";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

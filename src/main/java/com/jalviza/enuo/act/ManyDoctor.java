@@ -255,7 +255,11 @@ public class ManyDoctor extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
-					// The list has a header view, so item positions are shifted by one
+					// The list has a header view, so item positions are shifted by one; the header
+					// itself opens no doctor
+					if (arg2 == 0) {
+						return;
+					}
 					Doc doc=adapter.getItem(arg2-1);
 					String dd=doc.d_id;
 					Intent intent=new Intent(ManyDoctor.this,DocInfo.class);

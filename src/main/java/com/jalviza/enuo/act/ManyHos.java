@@ -208,8 +208,6 @@ public List<CjbDb> getHJsonData(String url) {
 						intent.putExtra("hid", dd);
 						intent.putExtra("cid", cid);
 						startActivity(intent);
-					}else{
-						mListView.setEnabled(false);
 					}
 				}
 			});

@@ -115,6 +115,8 @@ public class PRegistration extends Activity {
 							String code=et_prg_yqm.getText().toString().trim();
 							if(TextUtils.isEmpty(username)){
 								Toast.makeText(PRegistration.this, "请输入用户名", Toast.LENGTH_SHORT).show();
+							}else if(!isUser(username)){
+								Toast.makeText(PRegistration.this, "用户名必须为英文或者数字组合", Toast.LENGTH_SHORT).show();
 							}else if(TextUtils.isEmpty(pass)){
 								Toast.makeText(PRegistration.this, "请输入密码", Toast.LENGTH_SHORT).show();
 							}else if(pass.length()<6){
@@ -139,6 +141,7 @@ public class PRegistration extends Activity {
 				}else{
 					//不可用状态
 					tv_rg_rg.setBackgroundColor(Color.parseColor("#cccccc"));
+					tv_rg_rg.setOnClickListener(null);
 				}
 			}
 		});

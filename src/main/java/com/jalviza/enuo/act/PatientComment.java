@@ -26,7 +26,7 @@ import java.net.URLEncoder;
 
 public class PatientComment extends Activity {
 	SharedPreferences pref;
-	String name, zh, service, level, huanj, wz, dnumber, content;
+	String name, zh = "0", service = "0", level = "0", huanj = "0", wz = "0", dnumber, content;
 	LinearLayout ll_c_nuo, ll_c_service, ll_c_jn, ll_c_hj, ll_c_pl;
 	CheckBox nuo, fw, jn, hj;
 	Button bt_c_submit;

@@ -3,6 +3,7 @@ package com.jalviza.enuo.act;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
@@ -119,6 +120,7 @@ public class PatientGuahao extends Activity {
        			String jurl="http://www.clinic.example/index.php/phone/Json/ghcjb?cid="+iid;
        			new JAsyncTask().execute(jurl); 
        			}else{
+       			iid=null;
        			ll_dgh_jb.setVisibility(View.GONE);
        		  }
           }
@@ -146,7 +148,7 @@ public class PatientGuahao extends Activity {
  					      startActivity(intent);	
  					}else{
  						String jurl="http://www.clinic.example/index.php/phone/Json/getghd?"
- 								+"doc_id="+did+"&cid="+iid+"&user="+name+"&date="+Schedule.ztime;
+ 								+"doc_id="+did+"&cid="+iid+"&user="+Uri.encode(name)+"&date="+Schedule.ztime;
  						new GAsyncTask().execute(jurl); 	
  					}
 				}

@@ -42,6 +42,8 @@ public class Registration extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register);
+		pref = getSharedPreferences("UserInfo", Activity.MODE_PRIVATE);
+		editor = pref.edit();
 	}
 
 	class NewsAsyncTask extends AsyncTask<String, Void, String> {
@@ -56,7 +58,7 @@ public class Registration extends Activity {
 			Toast.makeText(Registration.this, pass, Toast.LENGTH_SHORT).show();
 			if (pass.equals("注册成功")) {
 				editor.putString("username", username);
-				editor.putString("pass", pass);
+				editor.putString("pass", Registration.this.pass);
 				editor.commit();
 				Intent intent = new Intent(Registration.this, Information.class);
 				startActivity(intent);

@@ -206,6 +206,9 @@ public class Selfdoc extends Activity {
 		@Override
 		protected void onPostExecute(List<DbSelf> hos) {
 			super.onPostExecute(hos);
+			if (hos.isEmpty()) {
+				return;
+			}
 			DbSelf mList = new DbSelf();
 			mList = hos.get(0);
 			TextView tv_m_jb = (TextView) findViewById(R.id.tv_d_jb);

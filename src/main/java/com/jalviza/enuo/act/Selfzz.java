@@ -147,6 +147,9 @@ public class Selfzz extends Activity {
 		@Override
 		protected void onPostExecute(List<DbSelf> hos) {
 			super.onPostExecute(hos);
+			if (hos.isEmpty()) {
+				return;
+			}
 			DbSelf mList = new DbSelf();
 			mList = hos.get(0);
 			TextView tv_s_zz = (TextView) findViewById(R.id.tv_s_zz);

@@ -159,6 +159,10 @@ public class DocJbFragment extends Fragment {
 		@Override
 		protected void onPostExecute(List<CjbDb> hos) {
 			super.onPostExecute(hos);		
+			// the user may have left the page while the details loaded
+			if (getActivity() == null) {
+				return;
+			}
 			// An empty result shows the no-result text instead of a dialog; a non-empty one hides
 			// it again.
 			if(hos.size()==0){

@@ -288,7 +288,10 @@ public class IndexFragment extends Fragment{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View itemView,
 							int position, long rowId) {
-						// 列表有头部视图，位置需减一
+						// 列表有头部视图，位置需减一；头部本身不打开医生
+						if (position == 0) {
+							return;
+						}
 						Doc doc = adapter.getItem(position-1);
 						String dd =doc.d_id;
 						Intent intent = new Intent(getActivity(), DocInfo.class);
@@ -387,6 +390,7 @@ public class IndexFragment extends Fragment{
 			while ((line = br.readLine()) != null) {
 				result += line;
 			}
+			br.close();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

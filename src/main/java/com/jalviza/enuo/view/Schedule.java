@@ -150,10 +150,13 @@ public class Schedule extends LinearLayout {
 	
 	/**
 	 * '1' shows a button; any other char hides it but keeps its space. One id is skipped after the
-	 * seventh button, so the buttons sit at firstId+0..6 and firstId+8..14. bits must be non-null
-	 * with at least 14 chars, which holds only after the schedule fetch.
+	 * seventh button, so the buttons sit at firstId+0..6 and firstId+8..14. A null bits (before the
+	 * schedule fetch) changes nothing; otherwise it needs at least 14 chars.
 	 */
 	public Void getrb(int firstId,char[] bits){
+		if (bits == null) {
+			return null;
+		}
 		for(int j=0;j<14;j++){
 			rb = (RadioButton) findViewById(firstId+j);
 			if(j==6){
