@@ -11,10 +11,10 @@ public class DbIndexKs {
 	public int id;
 	public String photo;
 	public String department;// 科室
-	public String ctime;//处方开始时间
-	public String etime;//处方结束日期
-	public String cardno;//处方号
-	public String sent; //疾病
+	public String ctime;//VIP卡开始日期
+	public String etime;//VIP卡结束日期
+	public String cardno;//VIP卡号
+	public String sent;
 	public String fee;//价格
 	public String is_delete;
 }

@@ -1,7 +1,7 @@
 package com.jalviza.enuo.model;
 
 /**
- * 常见病医生
+ * 关注的医生
  *
  */
 public class DbPtcDoc {

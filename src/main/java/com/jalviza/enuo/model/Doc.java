@@ -23,10 +23,10 @@ public class Doc {
 	public String schedule;
 	public String cid;
 	public String c_zhui;
-	public String c_djn;//一对一服务价格
+	public String c_djn;//技能评价数
 	public String c_ill;
 	public String c_content;
-	public String c_dwz;//在线交流价格
+	public String c_dwz;//误诊评价数
 	public String c_df;
 	public String c_dfw;
 	public String c_dyl;

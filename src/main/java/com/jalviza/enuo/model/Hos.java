@@ -1,7 +1,7 @@
 package com.jalviza.enuo.model;
 
 /**
- * 医院平台医生列表
+ * 医院
  */
 public class Hos {
 	public String hos_id;

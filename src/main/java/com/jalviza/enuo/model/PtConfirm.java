@@ -6,7 +6,7 @@ package com.jalviza.enuo.model;
  */
 public class PtConfirm {
 	
-	public String dnumber;//邀约标题
+	public String dnumber;//订单号
 	public String hos;
 	public String jb;//常见病
 	public String time;
