@@ -47,9 +47,7 @@ public class DataString {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, num);
-		String str = sdf.format(calendar.getTime());
-		
-		return str;
+		return sdf.format(calendar.getTime());
 		
 	}
 	

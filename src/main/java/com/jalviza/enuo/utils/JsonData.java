@@ -21,16 +21,14 @@ import org.json.JSONObject;
  */
 public class JsonData {
 	
-	public static String getJsonData(String picUrl){
+	public static String getJsonData(String jsonUrl){
 		
 		try {
-			URL url = new URL(picUrl);
-			String jsonString = IndexFragment.getInstance().readStream(url.openStream());
+			String jsonString = IndexFragment.getInstance().readStream(new URL(jsonUrl).openStream());
 			
 			try {
 				JSONObject jsonObj = new JSONObject(jsonString);
-        		String data = jsonObj.getString("data");
-                return data;
+                return jsonObj.getString("data");
 			} catch (JSONException e) {
 				
 				e.printStackTrace();

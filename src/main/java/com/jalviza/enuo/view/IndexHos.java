@@ -112,9 +112,8 @@ public class IndexHos extends LinearLayout {
 	public List<Hos> getJsonData(String url) {
 		List<Hos> indexDocList = new ArrayList<Hos>();
 		try {
-			URL url1 = new URL(url);
 			String jsonString = IndexFragment.getInstance().readStream(
-					url1.openStream());
+					new URL(url).openStream());
 			JSONObject jsonObjects;
 
 			try {
@@ -168,8 +167,7 @@ public class IndexHos extends LinearLayout {
 				return;
 			}
 			// Only the first record is shown; later entries are ignored.
-			Hos mList = new Hos();
-			mList = hos.get(0);
+			Hos mList = hos.get(0);
 			TextView tv_inh_name = (TextView) findViewById(R.id.tv_inh_name);
 			TextView tv_inh_rank = (TextView) findViewById(R.id.tv_inh_rank);
 			TextView tv_inh_dun = (TextView) findViewById(R.id.tv_inh_dun);
@@ -195,11 +193,9 @@ public class IndexHos extends LinearLayout {
 			tv_inh_num.setText(mList.num);
 			tv_inh_address.setText(mList.address);
 			tv_inh_road.setText(mList.bus);
-			final String yb = mList.yb;
-			String s = "无";
 			// The icon is hidden only when yb is exactly "无". Any other value, including an empty
 			// one, shows it.
-			if(yb.equals(s)){
+			if(mList.yb.equals("无")){
 			    iv_inh_yb.setVisibility(View.GONE);		
 			}else{
 				iv_inh_yb.setVisibility(View.VISIBLE);
@@ -213,9 +209,7 @@ public class IndexHos extends LinearLayout {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			String url = params[0];
-			Bitmap bitmap = JsonData.getBitmapFromURL(url);
-			return bitmap;
+			return JsonData.getBitmapFromURL(params[0]);
 		}
 
 		@Override

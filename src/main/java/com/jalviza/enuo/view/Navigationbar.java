@@ -1,6 +1,5 @@
 package com.jalviza.enuo.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -30,7 +29,7 @@ public class Navigationbar extends LinearLayout {
 	private Spinner mSpinner;
 	private ArrayAdapter<String> mAdapter; 
 	AutoCompleteTextView auto;
-	String dd;
+	String keyword;
 	/**
 	 * key stays null until the spinner first reports a selection; a search before that sends a
 	 * null key.
@@ -45,7 +44,7 @@ public class Navigationbar extends LinearLayout {
 		list.add("疾病");
 		list.add("医院");
 		list.add("医生");
-		mAdapter = new ArrayAdapter<String>((Activity)getContext(), R.layout.sp_header1, list);
+		mAdapter = new ArrayAdapter<String>(getContext(), R.layout.sp_header1, list);
 		mAdapter.setDropDownViewResource(R.layout.sp_dropheader);
 		mSpinner.setAdapter(mAdapter);
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -55,12 +54,12 @@ public class Navigationbar extends LinearLayout {
 					int pos, long id) {
 				// Labels must match the list entries exactly. A label with no match leaves key at
 				// its previous value.
-				String aa = (String)mSpinner.getItemAtPosition(pos);
-				if(aa.equals("疾病")){
+				String label = (String)mSpinner.getItemAtPosition(pos);
+				if(label.equals("疾病")){
 					key = "4";
-				}else if(aa.equals("医院")){
+				}else if(label.equals("医院")){
 					key = "2";
-				}else if(aa.equals("医生")){
+				}else if(label.equals("医生")){
 					key = "3";
 				}
 			}
@@ -71,26 +70,26 @@ public class Navigationbar extends LinearLayout {
 	
 		auto = (AutoCompleteTextView) findViewById(R.id.auto);
 		// Suggestions are a fixed list; nothing is loaded at runtime.
-		String[] auto1 = { "正畸", "正畸牙齿矫正","假牙", "青春痘","无痛人流"};
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>((Activity)getContext(),R.layout.sp_header, auto1);
-		auto.setAdapter(adapter2);
+		String[] suggestions = { "正畸", "正畸牙齿矫正","假牙", "青春痘","无痛人流"};
+		ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>(getContext(),R.layout.sp_header, suggestions);
+		auto.setAdapter(suggestionAdapter);
 		TextView header_search = (TextView) findViewById(R.id.header_search);
 		header_search.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				dd = auto.getText().toString();
+				keyword = auto.getText().toString();
 				 // 验空
-				if (TextUtils.isEmpty(dd)) {
+				if (TextUtils.isEmpty(keyword)) {
 					// Only zero-length input is rejected; text made only of spaces still starts a
 					// search.
-					Toast.makeText((Activity)getContext(),"请输入搜索内容", Toast.LENGTH_SHORT)
+					Toast.makeText(getContext(),"请输入搜索内容", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}else{
-					Intent intent = new Intent((Activity)getContext(), Search.class);
+					Intent intent = new Intent(getContext(), Search.class);
 					intent.putExtra("key", key);
-					intent.putExtra("keyword", dd);
+					intent.putExtra("keyword", keyword);
 					getContext().startActivity(intent);
 				}
 			}

@@ -284,9 +284,8 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 	public List<Doc> getJsonData(String url) {
 		List<Doc> indexDocList = new ArrayList<Doc>();
 		try {
-			URL url1 = new URL(url);
 			String jsonString = IndexFragment.getInstance().readStream(
-					url1.openStream());
+					new URL(url).openStream());
 			JSONObject jsonObjects;
 
 			try {
@@ -322,9 +321,7 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 			if (hos.isEmpty()) {
 				return;
 			}
-			Doc mList = new Doc();
-			mList = hos.get(0);
-			sj = mList.schedule;
+			sj = hos.get(0).schedule;
 			// After commas are removed, the schedule needs at least 15 chars. Index 0 is dropped;
 			// chars 1–7 and 8–14 form the two groups. Each group is rotated left by s-2, so slot
 			// s-1 comes first. For s=3 the result is chars 2..7,1,9..14,8. Sunday (getW() "1") counts
