@@ -138,14 +138,13 @@ public class Schedule extends LinearLayout {
 	 * ids in that order. Offset a shifts the days; a=7 labels days 7 to 13. Each date string must
 	 * contain "/", and its two parts go on separate lines.
 	 */
-	public  Void getsj(int firstId,int a){ 
+	public void getsj(int firstId,int a){ 
 		for(int i=0;i<7;i++){
 			yytv1 = (TextView) findViewById(firstId+i);
 			temp = DataString.getDateStr(i+a).split("/");
 			yytv1.setText(temp[0]+"\n"+temp[1]);
 			yytv1 = null;
 		}
-		return null;
 	}
 	
 	/**
@@ -153,9 +152,9 @@ public class Schedule extends LinearLayout {
 	 * seventh button, so the buttons sit at firstId+0..6 and firstId+8..14. A null bits (before the
 	 * schedule fetch) changes nothing; otherwise it needs at least 14 chars.
 	 */
-	public Void getrb(int firstId,char[] bits){
+	public void getrb(int firstId,char[] bits){
 		if (bits == null) {
-			return null;
+			return;
 		}
 		for(int j=0;j<14;j++){
 			rb = (RadioButton) findViewById(firstId+j);
@@ -169,7 +168,6 @@ public class Schedule extends LinearLayout {
 		   }
 		   rb = null;
 		}
-		return null;
 	}
 	
 	class MyRadioGroupOnCheckedChangedListener implements
