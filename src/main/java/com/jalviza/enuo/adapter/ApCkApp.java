@@ -129,10 +129,7 @@ public class ApCkApp extends BaseAdapter implements AbsListView.OnScrollListener
 
         @Override
         protected String doInBackground(String... str) {
-            String result = "";
-            String strURL = str[0];
-            result = JsonData.getJsonData(strURL);
-            return result;
+            return JsonData.getJsonData(str[0]);
         }
 
         @Override

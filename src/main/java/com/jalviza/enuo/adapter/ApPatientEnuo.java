@@ -94,8 +94,6 @@ public class ApPatientEnuo extends BaseAdapter implements
 		} else
 			viewHolder = (ViewHolder) convertView.getTag();
 
-		String nuo = mList.get(p).method;
-		String one = "一次性支付";
 		viewHolder.tv_e_time.setText(mList.get(p).time);
 		viewHolder.tv_e_ill.setText(mList.get(p).ill);
 		viewHolder.tv_e_doc.setText(mList.get(p).doc);
@@ -103,7 +101,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 		viewHolder.tv_e_method.setText(mList.get(p).method);
 		String step = mList.get(p).step;
 
-		if (nuo.equals(one) == true) {
+		if (mList.get(p).method.equals("一次性支付")) {
 			viewHolder.conbine.setVisibility(View.GONE);
 			viewHolder.ll_enuo.setVisibility(View.GONE);
 		} else {
@@ -121,14 +119,14 @@ public class ApPatientEnuo extends BaseAdapter implements
 		viewHolder.tv_e_ybmoney.setText("￥" + mList.get(p).yb_money);
 		
 		final double pay_money1 = mList.get(p).pay_money;
-		final String step_json = mList.get(p).dnumber;
+		final String pro = mList.get(p).dnumber;
 
 		viewHolder.conbine.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, PatientConbine.class);
-				intent.putExtra("pro", step_json);
+				intent.putExtra("pro", pro);
 				((Activity) mContext).startActivityForResult(intent, 1);
 			}
 		});	
@@ -141,7 +139,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 		viewHolder.list = new ArrayList<String>();
 		viewHolder.list.add("请选择");
 		for (int i = 0; i < coupon.length; i++) {
-			if (coupon[i].equals("null") == true)
+			if (coupon[i].equals("null"))
 				break;
 			viewHolder.list.add(coupon[i]);
 		}
@@ -150,11 +148,11 @@ public class ApPatientEnuo extends BaseAdapter implements
 
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,    
-					int arg2, long arg3) {    
-				if (arg2 != 0){
-					iid = qid[arg2-1];
-					c_money = money[arg2-1];
+			public void onItemSelected(AdapterView<?> parent, View view,    
+					int position, long id) {    
+				if (position != 0){
+					iid = qid[position-1];
+					c_money = money[position-1];
 					pay_money = ArithUtil.sub(pay_money1, Double.valueOf(c_money));
 				}else{
 					iid = "0";
@@ -169,7 +167,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 			}    
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {    
+			public void onNothingSelected(AdapterView<?> parent) {    
 			}    
 		} 
 

@@ -102,9 +102,7 @@ public class ApPatientMyComm extends BaseAdapter implements OnScrollListener {
 		}
 		// A nuo of "1" hides the text label and shows the image instead. Any other value shows
 		// the text label and hides the image.
-		String nuo = mList.get(position).nuo;
-		String one = "1";
-		if (nuo.equals(one)) {
+		if (mList.get(position).nuo.equals("1")) {
 			viewHolder.tv_mc_nuo.setVisibility(View.GONE);
 			viewHolder.iv_mc_nuo.setVisibility(View.VISIBLE);
 		} else {
@@ -129,7 +127,6 @@ public class ApPatientMyComm extends BaseAdapter implements OnScrollListener {
 		// this row showed, even if mList changes afterwards.
 		final String hid = mList.get(position).id;
 		final String did = mList.get(position).doid;
-		final int p = position;
 		viewHolder.tv_mc_hos.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -156,7 +153,7 @@ public class ApPatientMyComm extends BaseAdapter implements OnScrollListener {
 				// Unlike hid and did, dnumber is read from mList at click time, so it reflects the
 				// list contents at that moment.
 				Intent it = new Intent(mContext, PatientRecord.class);
-				it.putExtra("dn", mList.get(p).dnumber);
+				it.putExtra("dn", mList.get(position).dnumber);
 				mContext.startActivity(it);
 			}
 		});
@@ -165,7 +162,7 @@ public class ApPatientMyComm extends BaseAdapter implements OnScrollListener {
 			@Override
 			public void onClick(View v) {
 				Intent it = new Intent(mContext, Zhui.class);
-				it.putExtra("pro", mList.get(p).dnumber);
+				it.putExtra("pro", mList.get(position).dnumber);
 				mContext.startActivity(it);
 			}
 		});

@@ -90,18 +90,17 @@ public class ApPtConbine extends BaseAdapter implements OnScrollListener {
 		viewHolder.tv_con_price.setText(String.valueOf(mList.get(position).price));
 		viewHolder.tv_con_yb.setText(String.valueOf(mList.get(position).yb_money));
 		viewHolder.tv_con_pay.setText(String.valueOf(mList.get(position).pay_money));
-		final int p =position;
 		   // The static fields hold the values of whichever row was clicked last, whether that
 		   // click checked or unchecked it.
 		   viewHolder.en_cb.setOnClickListener(new OnClickListener() {			
 				    @Override			
 				    public void onClick(View v) {			
 				    	  CheckBox cb = (CheckBox) v;  
-				    	      mChecked.set(p, cb.isChecked()); 
-				    	      step =String.valueOf(mList.get(p).step);
-				    	      price =Double.valueOf(mList.get(p).price);
-				    	      yb_money = Double.valueOf(mList.get(p).yb_money);
-				    	      c_money = String.valueOf(mList.get(p).pay_money);
+				    	      mChecked.set(position, cb.isChecked()); 
+				    	      step =String.valueOf(mList.get(position).step);
+				    	      price =Double.valueOf(mList.get(position).price);
+				    	      yb_money = Double.valueOf(mList.get(position).yb_money);
+				    	      c_money = String.valueOf(mList.get(position).pay_money);
 				    }			
 		});
 		// setChecked does not fire the OnClickListener, so restoring a recycled box's state never

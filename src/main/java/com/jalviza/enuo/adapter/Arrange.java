@@ -141,8 +141,7 @@ public class Arrange extends BaseAdapter implements OnScrollListener {
 		// The toast waits until scrolling stops. Clearing the flag afterwards means it shows once
 		// for each time the end is reached.
 		if (isLastRow && scrollState == SCROLL_STATE_IDLE) {
-			Toast toast = Toast.makeText(mContext, "已到达底部", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(mContext, "已到达底部", Toast.LENGTH_SHORT).show();
 			isLastRow = false;
 		}
 

@@ -166,8 +166,7 @@ public class CkCon extends BaseAdapter implements AbsListView.OnScrollListener {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String pass = JsonData.getJsonData(params[0]);
-			return pass;
+			return JsonData.getJsonData(params[0]);
 		}
 
 		@Override

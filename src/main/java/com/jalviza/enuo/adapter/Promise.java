@@ -172,9 +172,7 @@ public class Promise extends BaseAdapter implements AbsListView.OnScrollListener
 
 		@Override
 		protected String doInBackground(String... params) {
-			String data = JsonData.getJsonData(params[0]);
-			return data;
-
+			return JsonData.getJsonData(params[0]);
 		}
 
 		@Override
