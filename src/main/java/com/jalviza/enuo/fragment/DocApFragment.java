@@ -167,9 +167,7 @@ public class DocApFragment extends Fragment {
 			super.onPostExecute(hos);
 			// Only the first "data" entry is used. An empty result leaves the rows untouched.
 			if (getActivity() != null && !hos.isEmpty()) {
-				Doc mList = new Doc();
-				mList = hos.get(0);
-				schedule = mList.schedule;
+				schedule = hos.get(0).schedule;
 				// Sunday (getW() "1") counts as 8, the last day of the Monday-first schedule
 				int s=(Integer.parseInt(DataString.getW())+5)%7+2;
 				// rotate each of the two seven-day blocks to start at the day given by getW()
@@ -185,38 +183,36 @@ public class DocApFragment extends Fragment {
 	}
 
 	/**
-	 * Fills the seven labels with ids y to y+6, which must be consecutive ids. x is the day offset
-	 * of the first label. Each getDateStr value must contain a "/"; its first part goes above the
+	 * Fills the seven labels with ids firstId to firstId+6, which must be consecutive ids. offset is
+	 * the day offset of the first label. Each getDateStr value must contain a "/"; its first part goes above the
 	 * second.
 	 */
-	public Void getsj(int y, final int x) {
+	public void getsj(int firstId, final int offset) {
 		for (int i = 0; i < 7; i++) {
-			dayView = (TextView) view.findViewById(y + i);
-			yuetime = DataString.getDateStr(i + x);
+			dayView = (TextView) view.findViewById(firstId + i);
+			yuetime = DataString.getDateStr(i + offset);
 			temp = yuetime.split("/");
 			dayView.setText(temp[0]+"\n"+temp[1]);
 			dayView = null;
 		}
-		return null;
 	}
 	/**
-	 * Row x+i is VISIBLE when a[i] is '1', otherwise INVISIBLE, so it still keeps its space. A
-	 * null array changes nothing. Otherwise a needs at least 14 chars, and the 14 row ids from x
-	 * must be consecutive.
+	 * Row firstId+i is VISIBLE when flags[i] is '1', otherwise INVISIBLE, so it still keeps its
+	 * space. A null array changes nothing. Otherwise flags needs at least 14 chars, and the 14 row
+	 * ids from firstId must be consecutive.
 	 */
-	public Void getrb(final int x, char[] a) {
-		if (a == null) {
-			return null;
+	public void getrb(final int firstId, char[] flags) {
+		if (flags == null) {
+			return;
 		}
 		for (int i = 0; i < 14; i++) {// 14时间表的行
-			slotRow = (LinearLayout) view.findViewById(x + i);
-			if (a[i]=='1') {
+			slotRow = (LinearLayout) view.findViewById(firstId + i);
+			if (flags[i]=='1') {
 				slotRow.setVisibility(View.VISIBLE);
 			} else {
 				slotRow.setVisibility(View.INVISIBLE);
 			}
 			slotRow = null;
 		}
-		return null;
 	}
 }
