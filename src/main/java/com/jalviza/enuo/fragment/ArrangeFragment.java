@@ -143,11 +143,10 @@ public class ArrangeFragment extends Fragment {
               mListView.setAdapter(adapter);
               mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						Doc doc = adapter.getItem(arg2);
-						String dd = doc.d_id;
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						Doc doc = adapter.getItem(position);
 						Intent intent = new Intent(getActivity(), DocInfo.class);
-						intent.putExtra("did", dd);
+						intent.putExtra("did", doc.d_id);
 						startActivity(intent);
 					 }
 				});
@@ -238,7 +237,7 @@ public class ArrangeFragment extends Fragment {
 		      
 		        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+					public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 						DbIndexKs ks = adapter.getItem(position);
 						zid=ks.id;
 						String uu=DURL+"?type="+type+"&dp="+zid;

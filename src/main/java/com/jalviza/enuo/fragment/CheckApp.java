@@ -1,5 +1,6 @@
 package com.jalviza.enuo.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class CheckApp extends Fragment {
 
 		View view = inflater.inflate(R.layout.listview, container, false);
 		//得到用户名
-		pref=getActivity().getSharedPreferences("UserInfo", getActivity().MODE_PRIVATE);
+		pref=getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		name = pref.getString("username", "");
 		ispay = pref.getString("ispay", "");
 		

@@ -1,5 +1,6 @@
 package com.jalviza.enuo.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -51,7 +52,7 @@ public class CheckConfirm extends Fragment {
 		// the shown fragment is the one CkCon refreshes after a cancel
 		ckconFragmentInstance = this;
 		//得到用户名
-		pref=getActivity().getSharedPreferences("UserInfo", getActivity().MODE_PRIVATE);
+		pref=getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		name = pref.getString("username", "");
 		mr_result = (TextView)view.findViewById(R.id.mr_lv);
 		mListView = (ListView) view.findViewById(R.id.lv_ck_pro);

@@ -103,8 +103,7 @@ public class DocInFragment extends Fragment {
 			// dismiss is skipped when the fragment is no longer attached.
 			if (getActivity() != null) {
 				if (!hos.isEmpty()) {
-					Doc mList = new Doc();
-					mList = hos.get(0);
+					Doc mList = hos.get(0);
 					tv_ind_intr.setText(mList.introduce);
 				}
 				dialog.dismiss();

@@ -130,8 +130,7 @@ public class DocJbFragment extends Fragment {
 			super.onPostExecute(hos);
 			// An empty or failed fetch leaves the list empty, with no click listener set.
 			if (getActivity() != null && !hos.isEmpty()) {
-				Doc mList = new Doc();
-				mList = hos.get(0);
+				Doc mList = hos.get(0);
 				// Names are split on the full-width comma "，" but ids on the ASCII ",". The nth
 				// name must pair with the nth id, and a tap on a position past the end of cid
 				// throws.
@@ -142,8 +141,8 @@ public class DocJbFragment extends Fragment {
 				lv_idd_jb.setAdapter(adapter);
 				lv_idd_jb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {		
-						String jurl = "http://www.clinic.example/index.php/phone/Json/ghcjb?cid=" + cid[arg2];
+					public void onItemClick(AdapterView<?> parent, View view, int position,long id) {		
+						String jurl = "http://www.clinic.example/index.php/phone/Json/ghcjb?cid=" + cid[position];
 						new JAsyncTask().execute(jurl);
 					}
 				});
@@ -169,8 +168,7 @@ public class DocJbFragment extends Fragment {
 				mr_result.setVisibility(View.VISIBLE);
 			}else{
 				mr_result.setVisibility(View.GONE);		
-			CjbDb mList = new CjbDb();
-			mList = hos.get(0);
+			CjbDb mList = hos.get(0);
 			// fromHtml turns <br/> into line breaks. Values are inserted unescaped, so any markup
 			// in them is rendered as well.
 			Spanned text1 = Html.fromHtml("约定价格：" + mList.c_price + "<br/>"

@@ -103,8 +103,7 @@ public class DocPlFragment extends Fragment {
 			// swallows its errors. In that case the tabs keep their layout text and get no click
 			// listeners.
 			if (getActivity() != null && !hos.isEmpty()) {
-				Doc mList =new Doc();
-				mList =hos.get(0);
+				Doc mList = hos.get(0);
 				tv_comm_all.setTextColor(0xFFF1AA2C);
 				tv_comm_all.setText(mList.c_df);
 				tv_comm_fw.setText(mList.c_dfw);
@@ -120,7 +119,7 @@ public class DocPlFragment extends Fragment {
 					public void onClick(View v) {
 						// Resets every tab to black before recoloring the tapped one, so exactly
 						// one tab stays highlighted.
-						changeBackground();
+						resetTabColors();
 						tv_comm_all.setTextColor(0xFFF1AA2C);
 						new CAsyncTask().execute(curl);
 					}
@@ -130,37 +129,33 @@ public class DocPlFragment extends Fragment {
 				tv_comm_fw.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						changeBackground();
+						resetTabColors();
 						tv_comm_fw.setTextColor(0xFFF1AA2C);
-						String cc =curl+"&pj=0";
-						new CAsyncTask().execute(cc);
+						new CAsyncTask().execute(curl+"&pj=0");
 					}
 				});
 				tv_comm_jn.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						changeBackground();
+						resetTabColors();
 						tv_comm_jn.setTextColor(0xFFF1AA2C);
-						String cc =curl+"&pj=1";
-						new CAsyncTask().execute(cc);
+						new CAsyncTask().execute(curl+"&pj=1");
 					}
 				});
 				tv_comm_wz.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						changeBackground();
+						resetTabColors();
 						tv_comm_wz.setTextColor(0xFFF1AA2C);
-						String cc =curl+"&pj=2";
-						new CAsyncTask().execute(cc);
+						new CAsyncTask().execute(curl+"&pj=2");
 					}
 				});
 				tv_comm_yl.setOnClickListener(new OnClickListener(){
 					@Override
 					public void onClick(View v) {
-						changeBackground();
+						resetTabColors();
 						tv_comm_yl.setTextColor(0xFFF1AA2C);
-						String cc =curl+"&pj=3";
-						new CAsyncTask().execute(cc);
+						new CAsyncTask().execute(curl+"&pj=3");
 					}
 				});				
 			}
@@ -169,9 +164,9 @@ public class DocPlFragment extends Fragment {
 
 	}
 	/**
-	 * Despite its name, this sets the text color of all five tabs to black.
+	 * Sets the text color of all five tabs to black.
 	 */
-	private void changeBackground(){
+	private void resetTabColors(){
 		tv_comm_all.setTextColor(0xFF000000);
 		tv_comm_fw.setTextColor(0xFF000000);
 		tv_comm_jn.setTextColor(0xFF000000);
@@ -215,8 +210,7 @@ public class DocPlFragment extends Fragment {
 					ViewGroup.LayoutParams params = mListView.getLayoutParams(); 
 					// Dividers sit only between rows, so n rows need n-1 of them. For example, 3
 					// rows of 100px with 2px dividers give 304px.
-					int dd =hos.size()-1;
-					params.height = totalHeight+ (mListView.getDividerHeight() * (dd)); 
+					params.height = totalHeight+ (mListView.getDividerHeight() * (hos.size()-1)); 
 			        // listView.getDividerHeight()获取子项间分隔符占用的高度 
 			        // params.height最后得到整个ListView完整显示需要的高度 
 					mListView.setLayoutParams(params); 

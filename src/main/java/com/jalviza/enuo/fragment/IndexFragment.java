@@ -134,7 +134,7 @@ public class IndexFragment extends Fragment{
 			}
 		});
 		ConnectionDetector cd=new ConnectionDetector(getActivity());
-		Boolean isInternetPresent  = cd.isConnectingToInternet();
+		boolean isInternetPresent  = cd.isConnectingToInternet();
 		//联网重刷数据
 		mGridView =(GridView)zks.findViewById(R.id.gv_index);
 		mListView =(ListView)view.findViewById(R.id.lv_index_doctor);
@@ -143,7 +143,7 @@ public class IndexFragment extends Fragment{
 		mListView.addHeaderView(zks);
 		// Connectivity is checked only once, at creation. When offline, neither list is loaded,
 		// and returning from the settings screen does not reload them.
-		if(isInternetPresent==true){
+		if(isInternetPresent){
 			new KsAsyncTask().execute(URL);
 			new NewsAsyncTask().execute(DURL);
 		}else{
@@ -201,7 +201,7 @@ public class IndexFragment extends Fragment{
 				// "islogin" value counts as logged in.
 				log =pref.getString("islogin", "");
 				// 判断是否已经登录
-				isLogin =(!TextUtils.isEmpty(log)? true : false);
+				isLogin =!TextUtils.isEmpty(log);
 				vote.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -251,9 +251,8 @@ public class IndexFragment extends Fragment{
 					public void onItemClick(AdapterView<?> parent, View itemView,
 							int position, long rowId) {
 						DbIndexKs ks =adapter.getItem(position);
-						int dd =ks.id;
 						Intent intent = new Intent(getActivity(), FindKeshi.class);
-						intent.putExtra("kid", dd);
+						intent.putExtra("kid", ks.id);
 						startActivity(intent);
 					}
 				});
@@ -293,9 +292,8 @@ public class IndexFragment extends Fragment{
 							return;
 						}
 						Doc doc = adapter.getItem(position-1);
-						String dd =doc.d_id;
 						Intent intent = new Intent(getActivity(), DocInfo.class);
-						intent.putExtra("did", dd);
+						intent.putExtra("did", doc.d_id);
 						startActivity(intent);
 					}
 				});

@@ -1,6 +1,7 @@
 package com.jalviza.enuo.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,7 +75,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.personal, container, false);
-		pref = getActivity().getSharedPreferences("UserInfo", getActivity().MODE_PRIVATE);
+		pref = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		editor = pref.edit();
 		initViews();
 		return view;
@@ -107,7 +108,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 	
 		name = pref.getString("username", "");
 		log = pref.getString("islogin", "");
-		isLogin = TextUtils.isEmpty(log) ?  false : true ;
+		isLogin = !TextUtils.isEmpty(log);
 		
 		
 		//获取提示
@@ -127,7 +128,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 			login.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						intent = new Intent(getActivity(),PatientPerson.class);
 						startActivity(intent);
 					}
@@ -138,7 +139,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 			login.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						intent = new Intent(getActivity(),Login.class);
 						startActivity(intent);
 					}
@@ -153,9 +154,9 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 					Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 				}else{
 					if (isChecked) {
-						l_ss.setVisibility(android.view.View.VISIBLE);
+						l_ss.setVisibility(View.VISIBLE);
 					} else {
-						l_ss.setVisibility(android.view.View.GONE);
+						l_ss.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -194,66 +195,66 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		//点击事件跳转页面
 		//我的评论
 		case R.id.mycomment:
-			getIntent(PatientMyComment.class);
+			startIfLoggedIn(PatientMyComment.class);
 			break;
 		//关注的医生
 		case R.id.care_doc:
-			getIntent(PatientCareDoc.class);
+			startIfLoggedIn(PatientCareDoc.class);
 			break;
 		// 关注的机构
 		case R.id.care_hos:
-			getIntent(PatientCareHos.class);
+			startIfLoggedIn(PatientCareHos.class);
 			break;
 		// 完善资料
 		case R.id.information:
-			getIntent(Information.class);
+			startIfLoggedIn(Information.class);
 			break;
 		// 设置支付密码
 		case R.id.setpaypass:
-			getIntent(SetPayPass.class);
+			startIfLoggedIn(SetPayPass.class);
 			break;
 		// 预约结果
 		case R.id.l_yyxx:
-			getIntent(PatientResult.class);
+			startIfLoggedIn(PatientResult.class);
 			break;
 		// 安排结果
 		case R.id.arran:
-			getIntent(PatientPromise.class);
+			startIfLoggedIn(PatientPromise.class);
 			break;
 		case R.id.l_enb:
-			getIntent(PatientEnuo.class);
+			startIfLoggedIn(PatientEnuo.class);
 			break;
 		// 确认结果
 		case R.id.l_conf:
-			getIntent(PatientConfirm.class);
+			startIfLoggedIn(PatientConfirm.class);
 			break;
 		// 看病记录
 		case R.id.l_kbjl:
-			getIntent(PatientRecord.class);
+			startIfLoggedIn(PatientRecord.class);
 			break;
 		// 检查预约
 		case R.id.cb_jcyd:
-			getIntent(CheckPromise.class);
+			startIfLoggedIn(CheckPromise.class);
 			break;
 		// 我的咨询
 		case R.id.query:
-			getIntent(PatientQuery.class);
+			startIfLoggedIn(PatientQuery.class);
 			break;
 		// 更改密码
 		case R.id.changepass:
-			getIntent(ChangePass.class);
+			startIfLoggedIn(ChangePass.class);
 			break;
 		// 修改支付密码
 		case R.id.ll_p_pass:
-			getIntent(ChangePayPass.class);
+			startIfLoggedIn(ChangePayPass.class);
 			break;
 		// 服务
 		case R.id.service:
-			getIntent(PatientService.class);
+			startIfLoggedIn(PatientService.class);
 			break;
 		// 关于我们
 		case R.id.about_enuo:
-			getIntent(Function.class);
+			startIfLoggedIn(Function.class);
 			break;
 		//退出登录
 		case R.id.bt_tcdl:
@@ -264,7 +265,7 @@ public class MyHomeFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 	
-	public void getIntent(Class<?> mclass){
+	public void startIfLoggedIn(Class<?> mclass){
 		if(!isLogin){
 			Toast.makeText(getActivity(), "请先登录", Toast.LENGTH_SHORT).show();
 		}else{

@@ -66,8 +66,7 @@ public class SelfFragment extends Fragment {
 					jsonObject = jsonArray.getJSONObject(i);
 					DbSelf self = new DbSelf();
 					self.id = jsonObject.getString("id");
-					String zy = jsonObject.getString("zz");
-					self.zz = DataString.deleteString(zy);
+					self.zz = DataString.deleteString(jsonObject.getString("zz"));
 					selfList.add(self);
 
 				}
@@ -102,16 +101,14 @@ public class SelfFragment extends Fragment {
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									DbSelf ks = adapter
-											.getItem(arg2);
-									String dd = ks.id;
-
+											.getItem(position);
 									Intent intent = new Intent(
 											getActivity(),
 											Selfzz.class);
-									intent.putExtra("id", dd);
+									intent.putExtra("id", ks.id);
 									startActivity(intent);
 								}
 							});
