@@ -104,7 +104,7 @@ public class ApCkApp extends BaseAdapter implements AbsListView.OnScrollListener
         return convertView;
     }
 
-    public void onScroll(AbsListView amAbsListView, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         if (mFirstIn && visibleItemCount > 0) {
             mFirstIn = false;
@@ -112,7 +112,7 @@ public class ApCkApp extends BaseAdapter implements AbsListView.OnScrollListener
 
     }
 
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     class ViewHolder {

@@ -99,7 +99,7 @@ public class ApPatientCareDoc extends BaseAdapter implements AbsListView.OnScrol
         return convertView;
     }
 
-    public void onScroll(AbsListView amAbsListView, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         if (mFirstIn && visibleItemCount > 0) {
             mFirstIn = false;
@@ -107,7 +107,7 @@ public class ApPatientCareDoc extends BaseAdapter implements AbsListView.OnScrol
 
     }
 
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     class ViewHolder {

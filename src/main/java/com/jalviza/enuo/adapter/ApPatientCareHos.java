@@ -86,7 +86,7 @@ public class ApPatientCareHos extends BaseAdapter implements AbsListView.OnScrol
         return convertView;
     }
 
-    public void onScroll(AbsListView amAbsListView, int firstVisiableItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         if (mFirstIn && visibleItemCount > 0) {
             mFirstIn = false;
@@ -94,7 +94,7 @@ public class ApPatientCareHos extends BaseAdapter implements AbsListView.OnScrol
 
     }
 
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     class ViewHolder {

@@ -200,7 +200,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 		return convertView;
 	}
 
-	public void onScroll(AbsListView amAbsListView, int firstVisiableItem,
+	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 
 		if (mFirstIn && visibleItemCount > 0) {
@@ -209,7 +209,7 @@ public class ApPatientEnuo extends BaseAdapter implements
 
 	}
 
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	class ViewHolder {
