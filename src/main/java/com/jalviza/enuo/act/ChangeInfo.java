@@ -54,7 +54,7 @@ public class ChangeInfo extends Activity {
 		bt_c_qr=(Button)findViewById(R.id.bt_c_qr);
 		ll_c_info.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -127,8 +127,7 @@ public class ChangeInfo extends Activity {
 			if (hos.isEmpty()) {
 				return;
 			}
-			Person mList = new Person();
-			mList=hos.get(0);
+			Person mList = hos.get(0);
 			et_c_phone.setText(mList.phone);
 			et_c_email.setText(mList.email);
 			et_c_gm.setText(mList.gm);

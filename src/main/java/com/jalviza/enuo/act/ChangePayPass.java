@@ -57,7 +57,7 @@ public class ChangePayPass extends Activity {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(hasFocus ==false){
+				if(!hasFocus){
 					//失去焦点
 					String ymm = ypass.getText().toString();
 					
@@ -71,7 +71,7 @@ public class ChangePayPass extends Activity {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(hasFocus ==false){
+				if(!hasFocus){
 					//失去焦点
 					String mm = pass.getText().toString();
 					
@@ -85,7 +85,7 @@ public class ChangePayPass extends Activity {
 			
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if(hasFocus ==false){
+				if(!hasFocus){
 					//失去焦点
 					String mm = pass.getText().toString();
 					String xmm = xpass.getText().toString();

@@ -86,9 +86,8 @@ public class CheckEnuo extends Activity {
 	public List<DbPtEnuo> getJsonData(String url) {
 		/*读取服务器的json文件*/
 		try {
-			URL urlss = new URL(url);
 			/*读取从绝对路径传过来的stream数据流，转换为String*/
-			String jsonString = IndexFragment.getInstance().readStream(urlss.openStream());
+			String jsonString = IndexFragment.getInstance().readStream(new URL(url).openStream());
 			try {
 				JSONObject jsonObject;
 				DbPtEnuo indexDoc;
@@ -131,7 +130,6 @@ public class CheckEnuo extends Activity {
 				mr_result.setVisibility(View.VISIBLE);
 			}else{
 				mr_result.setVisibility(View.GONE);
-				mList = new DbPtEnuo();
 				mList = indexDoc.get(0);
 				
 				TextView tv_cke_time = (TextView) findViewById(R.id.tv_cke_time);

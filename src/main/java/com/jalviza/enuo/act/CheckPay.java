@@ -75,7 +75,7 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 		ll_cpa_xg = (LinearLayout) this.findViewById(R.id.ll_pay_back);
 		bt_pay_bank = (Button) this.findViewById(R.id.bt_pay_bank);
 		ll_cpa_xg.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CheckPay.this.finish();
 			}
 		});
@@ -104,7 +104,7 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 		extra = payid + "*" + "1";
 
 		bt_pay_bank.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (payType == 1) {
 					String url = DbIndexKs.URL + "getllpay?username=" + name;
 					new NewslAsyncTask().execute(url);
@@ -213,8 +213,7 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 		@Override
 		protected void onPostExecute(List<EnvConstants> hos) {
 			super.onPostExecute(hos);
-			EnvConstants mList = new EnvConstants();
-			mList = hos.get(0);
+			EnvConstants mList = hos.get(0);
 			id = mList.id;
 			reg_time = mList.reg_time;
 			PARTNER = mList.PARTNER;
@@ -234,9 +233,8 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 	public List<PayReq> getJsonData(String url) {
 		List<PayReq> indexDocList = new ArrayList<PayReq>();
 		try {
-			URL mUrl = new URL(url);
 			String jsonString = IndexFragment.getInstance().readStream(
-					mUrl.openStream());
+					new URL(url).openStream());
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -268,9 +266,8 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 	public List<EnvConstants> getJsonlData(String url) {
 		List<EnvConstants> indexDocList = new ArrayList<EnvConstants>();
 		try {
-			URL mUrl = new URL(url);
 			String jsonString = IndexFragment.getInstance().readStream(
-					mUrl.openStream());
+					new URL(url).openStream());
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -305,8 +302,7 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 		@Override
 		protected void onPostExecute(List<PayReq> pass) {
 			super.onPostExecute(pass);
-			PayReq mList = new PayReq();
-			mList = pass.get(0);
+			PayReq mList = pass.get(0);
 			api.sendReq(mList);
 		}
 	}
@@ -332,11 +328,11 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 	}
 
 	@Override
-	public void onReq(BaseReq arg0) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
-	public void onResp(BaseResp arg0) {
+	public void onResp(BaseResp resp) {
 	}
 
 }

@@ -19,7 +19,7 @@ public class City extends Activity {
 		SysApplication.getInstance().addActivity(this);
 		cityexit = (LinearLayout) this.findViewById(R.id.city_exit);
 		cityexit.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				City.this.finish();
 			}
 		});

@@ -81,12 +81,11 @@ public class Cjb extends Activity {
 			mListView.setAdapter(adapter);
 			mListView.setOnItemClickListener(new OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					CjbDb doc = adapter.getItem(arg2);
-					String dd = doc.c_id;
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					CjbDb doc = adapter.getItem(position);
 					Intent intent = new Intent(Cjb.this, ManyHos.class);
-					intent.putExtra("cid", dd);
+					intent.putExtra("cid", doc.c_id);
 					intent.putExtra("statue", "0");
 					startActivity(intent);
 				}
@@ -98,8 +97,7 @@ public class Cjb extends Activity {
 	public List<CjbDb> getJsonData(String url) {
 		List<CjbDb> indexDocList = new ArrayList<CjbDb>();
 		try {
-			URL mUrl = new URL(url);
-			String jsonString = IndexFragment.getInstance().readStream(mUrl.openStream());
+			String jsonString = IndexFragment.getInstance().readStream(new URL(url).openStream());
 			try {
 				JSONObject jsonObject = new JSONObject(jsonString);
 				JSONArray jsonArray = jsonObject.getJSONArray("data");

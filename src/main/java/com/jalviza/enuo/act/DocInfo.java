@@ -127,22 +127,22 @@ public class DocInfo extends FragmentActivity implements View.OnClickListener{
 			switchFragment(R.id.fragment_Index_Doc, docinFrament, "DocInFragment");
 			// All four labels are reset to black first, then the chosen one is set to orange, so
 			// exactly one stays highlighted.
-			changeBackground();
+			resetTabColors();
 			tv_foot_index.setTextColor(orange);
 			break;
 		case R.id.tv_ind_jb:
 			switchFragment(R.id.fragment_Index_Doc, docjbFragment, "DocJbFragment");
-			changeBackground();
+			resetTabColors();
 			tv_foot_arrange.setTextColor(orange);
 			break;
 		case R.id.tv_ind_yt:
 			switchFragment(R.id.fragment_Index_Doc, docapFragment, "DocApFragment");
-			changeBackground();
+			resetTabColors();
 			tv_foot_self.setTextColor(orange);
 			break;
 		case R.id.tv_ind_comm:
 			switchFragment(R.id.fragment_Index_Doc, doccomFragment, "DocPlFragment");
-			changeBackground();
+			resetTabColors();
 			tv_foot_home.setTextColor(orange);
 			break;
 		default:
@@ -150,7 +150,7 @@ public class DocInfo extends FragmentActivity implements View.OnClickListener{
 		}
 	
 	}
-	private void changeBackground() {
+	private void resetTabColors() {
 		tv_foot_index.setTextColor(black);
 		tv_foot_arrange.setTextColor(black);
 		tv_foot_self.setTextColor(black);
@@ -219,8 +219,7 @@ public class DocInfo extends FragmentActivity implements View.OnClickListener{
 
 		@Override
 		protected List<Doc> doInBackground(String... params) {
-			List<Doc> indexDoc=getJsonData(params[0]);
-			return indexDoc;
+			return getJsonData(params[0]);
 		}
 
 		@Override

@@ -92,8 +92,7 @@ public class FindDoc extends Activity {
 		}
 		@Override
 		protected List<Doc> doInBackground(String... params) {
-			List<Doc> indexDoc=IndexFragment.getInstance().getJsonData(params[0]);
-			return indexDoc;
+			return IndexFragment.getInstance().getJsonData(params[0]);
 		}
 		@Override
 		protected void onPostExecute(List<Doc> indexDoc) {
@@ -111,13 +110,12 @@ public class FindDoc extends Activity {
 				mListView.setAdapter(adapter);
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Doc doc = adapter.getItem(arg2);
-						String dd = doc.d_id;
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Doc doc = adapter.getItem(position);
 						Intent intent = new Intent(FindDoc.this,DocInfo.class);
 						// DocInfo reads this "did" extra to load the doctor.
-						intent.putExtra("did", dd);
+						intent.putExtra("did", doc.d_id);
 						startActivity(intent);
 					}
 				});

@@ -214,12 +214,12 @@ public class FindHos extends Activity {
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int position, long id) {				
 							// 获取位置对应的字典ID
-							DbHosArea ks = (DbHosArea) adapter.getItem(position);
-							String dd = ks.id;
-							URL=HURL+"?id="+dd;					
+							DbHosArea ks = adapter.getItem(position);
+							String areaId = ks.id;
+							URL=HURL+"?id="+areaId;					
 							new NewsAsyncTask().execute(URL);								
 							//获取该地区的科室
-							String zu=zurl+"?id="+dd;
+							String zu=zurl+"?id="+areaId;
 							new ZksAsyncTask().execute(zu);
 						}
 						@Override
@@ -263,11 +263,10 @@ public class FindHos extends Activity {
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								// 获取位置对应的字典ID
-								Hos hos = (Hos) adapter.getItem(position);
-								String dd = hos.hos_id;
+								Hos hos = adapter.getItem(position);
 								Intent intent = new Intent(FindHos.this,
 										IndexHosIntroduce.class);
-								intent.putExtra("hid", dd);
+								intent.putExtra("hid", hos.hos_id);
 								startActivity(intent);
 							}
 						});
@@ -297,7 +296,7 @@ public class FindHos extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// 获取位置对应的字典ID
-					DbHosArea ks = (DbHosArea) adapter.getItem(position);
+					DbHosArea ks = adapter.getItem(position);
 					String zdd = ks.id;
 					
 					String zu=URL+"&zid="+zdd;

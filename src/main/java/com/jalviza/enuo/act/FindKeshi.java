@@ -215,11 +215,10 @@ public class FindKeshi extends Activity {
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								// 获取位置对应的字典ID
-								Hos hos = (Hos) adapter.getItem(position);
-								String dd = hos.hos_id;
+								Hos hos = adapter.getItem(position);
 								Intent intent = new Intent(FindKeshi.this,
 										IndexHosIntroduce.class);
-								intent.putExtra("hid", dd);
+								intent.putExtra("hid", hos.hos_id);
 								startActivity(intent);
 							}
 						});
@@ -250,7 +249,7 @@ public class FindKeshi extends Activity {
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
 							// 获取位置对应的字典ID
-							DbIndexKs ks = (DbIndexKs) adapter.getItem(position);
+							DbIndexKs ks = adapter.getItem(position);
 							int zdd = ks.id;
 
 							String zu = URL + "&zid=" + zdd;

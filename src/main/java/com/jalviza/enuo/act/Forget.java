@@ -56,7 +56,7 @@ public class Forget extends Activity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				//监听Edittext的焦点
-				if (hasFocus==false) {
+				if (!hasFocus) {
 					String ymm =Forget.this.email.getText().toString();
 					if (TextUtils.isEmpty(ymm)) {
 						Toast.makeText(Forget.this, "请输入邮箱", Toast.LENGTH_SHORT).show();

@@ -128,8 +128,7 @@ public class IllCenter extends Activity {
 			if(hos.isEmpty()){
 				return;
 			}
-			CjbDb mList = new CjbDb();
-			mList =hos.get(0);
+			CjbDb mList = hos.get(0);
 			//加载病种信息
 			ImageView iv_ind_docim=(ImageView) findViewById(R.id.iv_illh_cjb);
 			TextView tv_mh_jb=(TextView) zks.findViewById(R.id.tv_illh_jb);//ill 病名
@@ -180,14 +179,13 @@ public class IllCenter extends Activity {
             //添加并且显示
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Position 0 is the header, so list positions run one ahead of adapter
 					// indexes. Tapping the first doctor gives 1 and reads item 0.
-					if(arg2>=1){
-					Doc doc=listItemAdapter.getItem(arg2-1);
-					String dd=doc.d_id;
+					if(position>=1){
+					Doc doc=listItemAdapter.getItem(position-1);
 					Intent intent=new Intent(IllCenter.this, DocInfo.class);
-					intent.putExtra("did", dd);
+					intent.putExtra("did", doc.d_id);
 					startActivity(intent);
 					}
 					
@@ -204,8 +202,7 @@ public class IllCenter extends Activity {
 	public List<CjbDb> getHJsonData(String url) {
 		List<CjbDb> newsList = new ArrayList<CjbDb>();
 		try {
-			URL newUrl = new URL(url);
-			String jsonString = IndexFragment.getInstance().readStream(newUrl.openStream());
+			String jsonString = IndexFragment.getInstance().readStream(new URL(url).openStream());
 			JSONObject jsonObj;
 			try {
 				jsonObj = new JSONObject(jsonString);
@@ -241,8 +238,7 @@ public class IllCenter extends Activity {
 	public List<Doc> getJsonData(String url) {
 		List<Doc> indexDocList = new ArrayList<Doc>();
 		try {
-			URL newUrl = new URL(url);
-			String jsonString = IndexFragment.getInstance().readStream(newUrl.openStream());
+			String jsonString = IndexFragment.getInstance().readStream(new URL(url).openStream());
 			JSONObject jsonObj;
 			try {
 				jsonObj = new JSONObject(jsonString);

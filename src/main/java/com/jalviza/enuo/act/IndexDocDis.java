@@ -106,9 +106,9 @@ public class IndexDocDis extends Activity {
 			final AdapterJb adapter=new AdapterJb(IndexDocDis.this,dList,lv_idd_jb);
 			lv_idd_jb.setAdapter(adapter);
 			lv_idd_jb.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {							
-					String jurl = "http://api.clinic.example/index.php/phone/Json/ghcjb?cid="+cid[arg2];												
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {							
+					String jurl = "http://api.clinic.example/index.php/phone/Json/ghcjb?cid="+cid[position];												
 					 new JAsyncTask().execute(jurl);
 					}
 			});

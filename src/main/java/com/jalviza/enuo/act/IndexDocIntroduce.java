@@ -90,8 +90,7 @@ public class IndexDocIntroduce extends Activity {
 				return;
 			}
 
-			Doc mList = new Doc();
-			mList = hos.get(0);
+			Doc mList = hos.get(0);
 			TextView tv_ind_intr = (TextView) IndexDocIntroduce.this
 					.findViewById(R.id.tv_ind_intr);
 			tv_ind_intr.setText(mList.introduce);

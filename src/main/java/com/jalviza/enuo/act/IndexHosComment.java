@@ -124,8 +124,7 @@ public class IndexHosComment extends Activity {
 			if(hos.isEmpty()){
 				return;
 			}
-			Hos mList=new Hos();
-			mList=hos.get(0);
+			Hos mList = hos.get(0);
 			// Highlights the tab matching the unfiltered list requested in onCreate.
 			tv_hcomm_all.setTextColor(0xfff1aa2c);
 			tv_hcomm_all.setText(mList.c_df);
@@ -141,7 +140,7 @@ public class IndexHosComment extends Activity {
 				public void onClick(View v) {
 					// All labels are reset before the tapped one is highlighted; otherwise the old
 					// selection stays colored.
-					changeBackground();
+					resetTabColors();
 					tv_hcomm_all.setTextColor(0xfff1aa2c);
 					// There is no pj parameter here, so this fetches all reviews.
 					CAsyncTask ctask=new CAsyncTask();
@@ -152,7 +151,7 @@ public class IndexHosComment extends Activity {
 			tv_hcomm_fw.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					changeBackground();
+					resetTabColors();
 					tv_hcomm_fw.setTextColor(0xfff1aa2c);
 					// pj values 0 to 4 follow the tab order service, skill, environment,
 					// misdiagnosis, dispute, for example "...inhcommc?hid=5&pj=0".
@@ -164,7 +163,7 @@ public class IndexHosComment extends Activity {
 			tv_hcomm_jn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					changeBackground();
+					resetTabColors();
 					tv_hcomm_jn.setTextColor(0xfff1aa2c);
 					String cc=curl+"&pj=1";
 					CAsyncTask ctask=new CAsyncTask();
@@ -174,7 +173,7 @@ public class IndexHosComment extends Activity {
 			tv_hcomm_hj.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					changeBackground();
+					resetTabColors();
 					tv_hcomm_hj.setTextColor(0xfff1aa2c);
 					String cc=curl+"&pj=2";
 					CAsyncTask ctask=new CAsyncTask();
@@ -184,7 +183,7 @@ public class IndexHosComment extends Activity {
 			tv_hcomm_wz.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					changeBackground();
+					resetTabColors();
 					tv_hcomm_wz.setTextColor(0xfff1aa2c);
 					String cc=curl+"&pj=3";
 					CAsyncTask ctask=new CAsyncTask();
@@ -194,7 +193,7 @@ public class IndexHosComment extends Activity {
 			tv_hcomm_yl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					changeBackground();
+					resetTabColors();
 					tv_hcomm_yl.setTextColor(0xfff1aa2c);
 					String cc=curl+"&pj=4";
 					CAsyncTask ctask=new CAsyncTask();
@@ -228,8 +227,7 @@ public class IndexHosComment extends Activity {
 		// a label, so dfw "12" gives "服务(12)".
 		List<Hos> indexDocList = new ArrayList<Hos>();
 		try {
-			URL newUrl = new URL(url);
-			String jsonString = IndexFragment.getInstance().readStream(newUrl.openStream());
+			String jsonString = IndexFragment.getInstance().readStream(new URL(url).openStream());
 			JSONObject jsonObj;
 			try {
 				jsonObj = new JSONObject(jsonString);
@@ -258,7 +256,7 @@ public class IndexHosComment extends Activity {
 		return indexDocList;
 	}
 	//重置标签文字颜色
-	private void changeBackground() {
+	private void resetTabColors() {
 		// 0xff000000 is opaque black. 0xfff1aa2c, used elsewhere, is the opaque highlight for the
 		// selected label.
 		tv_hcomm_all.setTextColor(0xff000000);
@@ -275,8 +273,7 @@ public class IndexHosComment extends Activity {
 			// entries parsed before a JSONException are kept.
 			List<Hos> indexDocList = new ArrayList<Hos>();
 			try {
-				URL newUrl = new URL(url);
-				String jsonString = IndexFragment.getInstance().readStream(newUrl.openStream());
+				String jsonString = IndexFragment.getInstance().readStream(new URL(url).openStream());
 				JSONObject jsonObj;
 				try {
 					jsonObj = new JSONObject(jsonString);

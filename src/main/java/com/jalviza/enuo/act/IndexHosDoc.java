@@ -230,8 +230,7 @@ public class IndexHosDoc extends Activity {
             if (hos.isEmpty()) {
                 return;
             }
-            Hos mList = new Hos();
-            mList = hos.get(0);
+            Hos mList = hos.get(0);
             ImageView iv_ind_docim = (ImageView) findViewById(R.id.iv_inh_hosim);
             TextView tv_inh_name = (TextView) findViewById(R.id.tv_inh_name);
             TextView tv_inh_rank = (TextView) findViewById(R.id.tv_inh_rank);
@@ -255,11 +254,9 @@ public class IndexHosDoc extends Activity {
             tv_inh_num.setText(mList.num);
             tv_inh_address.setText(mList.address);
             tv_inh_road.setText(mList.bus);
-            String yb = mList.yb;
-            String wu = "无";
             // The icon is hidden only when yb is exactly "无"; any other value, including an empty
             // string, shows it.
-            if(!yb.equals(wu)){
+            if(!mList.yb.equals("无")){
                 iv_inh_yb.setVisibility(View.VISIBLE);//设置是否可见
             }   else{
                 iv_inh_yb.setVisibility(View.GONE);//设置是否可见
@@ -292,15 +289,14 @@ public class IndexHosDoc extends Activity {
             mListView.setAdapter(adapter);//为lv设置adapter
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // position 0 is the header view, which opens no doctor
-                    if (arg2 == 0) {
+                    if (position == 0) {
                         return;
                     }
-                    Doc doc = adapter.getItem(arg2 - 1);
-                    String dd = doc.d_id;//得到的是ID
+                    Doc doc = adapter.getItem(position - 1);
                     Intent intent = new Intent(IndexHosDoc.this, DocInfo.class);
-                    intent.putExtra("did", dd);
+                    intent.putExtra("did", doc.d_id);
                     startActivity(intent);
                 }
             });

@@ -123,8 +123,7 @@ public class IndexHosIntroduce extends Activity {
                 return;
             }
             // Only the first record's text is displayed.
-            Hos mList = new Hos();
-            mList = hos.get(0);
+            Hos mList = hos.get(0);
             TextView tv_ind_intr = (TextView) findViewById(R.id.tv_inh_introduce);
             tv_ind_intr.setText(mList.h_information);
         }

@@ -229,9 +229,8 @@ public class IndexHosKeshi extends Activity{
 						int position, long rowId) {
 					if(position>0){
 						CjbDb doc = adapter.getItem(position-1);
-						String dd=doc.c_id;
 						Intent intent = new Intent(IndexHosKeshi.this,IllCenter.class);
-						intent.putExtra("cid", dd);
+						intent.putExtra("cid", doc.c_id);
 						intent.putExtra("hid", hid);
 						startActivity(intent);
 					}
@@ -257,10 +256,9 @@ public class IndexHosKeshi extends Activity{
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long rowId) {
 					String zu;
-					DbHosArea year = adapter.getItem(position);
-					String dd=year.id;
+					DbHosArea zks = adapter.getItem(position);
 					if(zdd!=null){
-						zu=url+"&ks="+zdd+"&zks="+dd;
+						zu=url+"&ks="+zdd+"&zks="+zks.id;
 					}else{
 						zu=url;
 					}

@@ -134,8 +134,7 @@ public class ManyDoctor extends Activity {
 				dialog.dismiss();
 				return;
 			}
-			Hos mList = new Hos();
-			mList = result.get(0);
+			Hos mList = result.get(0);
 			// These are header views found through the activity, which works because the header is
 			// already attached to mListView in onCreate.
 			ImageView iv_ind_docim = (ImageView) findViewById(R.id.iv_inh_hosim);
@@ -253,17 +252,16 @@ public class ManyDoctor extends Activity {
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The list has a header view, so item positions are shifted by one; the header
 					// itself opens no doctor
-					if (arg2 == 0) {
+					if (position == 0) {
 						return;
 					}
-					Doc doc=adapter.getItem(arg2-1);
-					String dd=doc.d_id;
+					Doc doc=adapter.getItem(position-1);
 					Intent intent=new Intent(ManyDoctor.this,DocInfo.class);
-					intent.putExtra("did", dd);
+					intent.putExtra("did", doc.d_id);
 					startActivity(intent);
 				}
 			});

@@ -198,14 +198,13 @@ public List<CjbDb> getHJsonData(String url) {
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// Position 0 is the header view
-					if(arg2>0){
-						Hos hos=(Hos) adapter.getItem(arg2-1);
-						String dd=hos.hos_id;
+					if(position>0){
+						Hos hos=(Hos) adapter.getItem(position-1);
 						Intent intent=new Intent(ManyHos.this,ManyDoctor.class);
-						intent.putExtra("hid", dd);
+						intent.putExtra("hid", hos.hos_id);
 						intent.putExtra("cid", cid);
 						startActivity(intent);
 					}

@@ -33,7 +33,7 @@ public class Navigationbar extends Activity {
 	 * Stays null only until the Spinner reports its initial selection, which sets it to "4".
 	 */
 	String key = null;
-	String dd;
+	String keyword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class Navigationbar extends Activity {
 		header_hz.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -66,10 +66,10 @@ public class Navigationbar extends Activity {
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Map the selected search category to its search key
-				String str = (String) mSpinner.getItemAtPosition(arg2);
+				String str = (String) mSpinner.getItemAtPosition(position);
 				// These strings must match the entries added to list exactly. An unmatched label
 				// leaves key at its previous value.
 				if (str.equals("疾病")) {
@@ -83,7 +83,7 @@ public class Navigationbar extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -98,15 +98,15 @@ public class Navigationbar extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				dd = auto.getText().toString();
+				keyword = auto.getText().toString();
 				// Whitespace-only input is not empty and is still sent as the keyword.
-				if (TextUtils.isEmpty(dd)) {
+				if (TextUtils.isEmpty(keyword)) {
 					Toast.makeText(Navigationbar.this, "请输入搜索内容",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(Navigationbar.this, Search.class);
 					intent.putExtra("key", key);
-					intent.putExtra("keyword", dd);
+					intent.putExtra("keyword", keyword);
 					startActivity(intent);
 				}
 			}

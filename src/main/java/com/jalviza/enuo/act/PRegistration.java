@@ -111,7 +111,7 @@ public class PRegistration extends Activity {
 							pass=et_rg_pass.getText().toString().trim();
 							String repass=et_rg_repass.getText().toString().trim();
 							phone=et_rg_phone.getText().toString().trim();
-							String dd=phone_code.getText().toString().trim();
+							String smsCode=phone_code.getText().toString().trim();
 							String code=et_prg_yqm.getText().toString().trim();
 							if(TextUtils.isEmpty(username)){
 								Toast.makeText(PRegistration.this, "请输入用户名", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class PRegistration extends Activity {
 							}else{
 								String url="http://www.health-portal.example/index.php/phone/Json/pinsert";
 								// query values are encoded so characters like '&' or '#' stay inside their parameter
-								url =url+ "?username="+Uri.encode(username)+"&password="+Uri.encode(pass)+"&phone="+Uri.encode(phone)+"&phone_code="+Uri.encode(dd)+"&code="+Uri.encode(code);
+								url =url+ "?username="+Uri.encode(username)+"&password="+Uri.encode(pass)+"&phone="+Uri.encode(phone)+"&phone_code="+Uri.encode(smsCode)+"&code="+Uri.encode(code);
 								new NewsAsyncTask().execute(url);
 								
 							}
@@ -175,8 +175,7 @@ public class PRegistration extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String jsondata = JsonData.getJsonData(params[0]);
-			return jsondata;
+			return JsonData.getJsonData(params[0]);
 		}
 
 		@Override
@@ -203,8 +202,7 @@ public class PRegistration extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String jsondata = JsonData.getJsonData(params[0]);
-			return jsondata;
+			return JsonData.getJsonData(params[0]);
 		}
 		@Override
 		protected void onPostExecute(String pass) {

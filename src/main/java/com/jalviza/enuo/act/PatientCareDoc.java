@@ -78,12 +78,11 @@ public class PatientCareDoc extends Activity {
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						DbPtcDoc doc =adapter.getItem(arg2);
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						DbPtcDoc doc =adapter.getItem(position);
 						String durl="http://www.health-portal.example/index.php/phone/Json/noguanzhu";
-						String dd=doc.id;
-						durl =durl+ "?username="+name+"&did="+dd;
+						durl =durl+ "?username="+name+"&did="+doc.id;
 						new cAsyncTask().execute(durl);
 					}
 				});
@@ -125,8 +124,7 @@ public class PatientCareDoc extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String status=JsonData.getJsonData(params[0]);
-			return status;
+			return JsonData.getJsonData(params[0]);
 		}
 		@Override
 		protected void onPostExecute(String pass) {

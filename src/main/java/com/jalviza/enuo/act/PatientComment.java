@@ -64,9 +64,9 @@ public class PatientComment extends Activity {
 		});
 		nuo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				if (arg1) {
+				if (isChecked) {
 					zh = "1";
 					ll_c_nuo.setVisibility(View.VISIBLE);
 				} else {
@@ -77,9 +77,9 @@ public class PatientComment extends Activity {
 		});
 		fw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				if (arg1) {
+				if (isChecked) {
 					service = "1";
 					ll_c_service.setVisibility(View.VISIBLE);
 				} else {
@@ -90,9 +90,9 @@ public class PatientComment extends Activity {
 		});
 		jn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-				if (arg1) {
+				if (isChecked) {
 					level = "1";
 					ll_c_jn.setVisibility(View.VISIBLE);
 				} else {
@@ -103,8 +103,8 @@ public class PatientComment extends Activity {
 		});
 		hj.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					huanj = "1";
 					ll_c_hj.setVisibility(View.VISIBLE);
 				} else {
@@ -122,8 +122,8 @@ public class PatientComment extends Activity {
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == R.id.rb_yes) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.rb_yes) {
 					wz = "1";
 				} else {
 					wz = "0";
@@ -162,8 +162,7 @@ public class PatientComment extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String pass = JsonData.getJsonData(params[0]);
-			return pass;
+			return JsonData.getJsonData(params[0]);
 		}
 
 		@Override

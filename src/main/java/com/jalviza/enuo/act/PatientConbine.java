@@ -129,8 +129,7 @@ public class PatientConbine extends Activity {
 
 		@Override
 		protected List<DbPtEnuo> doInBackground(String... params) {
-			List<DbPtEnuo> indexDoc = getJsonData(params[0]);
-			return indexDoc;
+			return getJsonData(params[0]);
 		}
 
 		@Override

@@ -98,8 +98,7 @@ public class PatientConfirm extends Activity {
 
 		@Override
 		protected List<PtConfirm> doInBackground(String... params) {
-			List<PtConfirm> indexDoc = getJsonData(params[0]);
-			return indexDoc;
+			return getJsonData(params[0]);
 		}
 
 		@Override

@@ -118,8 +118,7 @@ public class PatientCoupon extends Activity {
 
 		@Override
 		protected List<DbIndexKs> doInBackground(String... params) {
-			List<DbIndexKs> hos = PatientCoupon.getJsonData(params[0]);
-			return hos;
+			return PatientCoupon.getJsonData(params[0]);
 		}
 
 		@Override

@@ -108,9 +108,7 @@ public class PatientEnuo extends Activity {
 					final TextView tv_e_paymoney=(TextView) findViewById(R.id.tv_e_paymoney);
 					Spinner mSpinner =(Spinner) findViewById(R.id.sp_coupon);
 
-					String nuo=mList.method;
             	   	final double  pay_money1=mList.pay_money;
-            	   	String one="一次性支付";
             	   	
 					tv_e_time.setText(mList.time);    					
 	        		tv_e_ill.setText(mList.ill);
@@ -118,7 +116,7 @@ public class PatientEnuo extends Activity {
 	        		tv_e_price.setText("￥"+mList.price);
 	        		tv_e_method.setText(mList.method);
 	        		String step=mList.step;
-	        		if(nuo.equals(one)){
+	        		if(mList.method.equals("一次性支付")){
 	        			conbine.setVisibility(View.GONE);
 	        			ll_enuo.setVisibility(View.GONE);
 	        		}else{
@@ -191,8 +189,7 @@ public class PatientEnuo extends Activity {
 		public List<DbPtEnuo> getJsonData(String url){
 			String jsonString=null;			
 			try {
-				URL urlEnuo=new URL(url);
-				InputStream inputStream=urlEnuo.openStream();
+				InputStream inputStream=new URL(url).openStream();
 				jsonString=IndexFragment.getInstance().readStream(inputStream);				
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);

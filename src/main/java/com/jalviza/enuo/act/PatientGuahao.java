@@ -159,8 +159,7 @@ public class PatientGuahao extends Activity {
 			List<Doc> indexDocList=new ArrayList<Doc>();			
 			String jsonString=null;			
 			try {
-				URL urlNews=new URL(url);
-				InputStream inputStream=urlNews.openStream();
+				InputStream inputStream=new URL(url).openStream();
 				jsonString=IndexFragment.getInstance().readStream(inputStream);				
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);
@@ -190,8 +189,7 @@ public class PatientGuahao extends Activity {
 			List<CjbDb> hosList=new ArrayList<CjbDb>();			
 			String jsonString=null;			
 			try {
-				URL urlNews=new URL(url);
-				InputStream inputStream=urlNews.openStream();
+				InputStream inputStream=new URL(url).openStream();
 				jsonString=IndexFragment.getInstance().readStream(inputStream);				
 				try {
 					JSONObject jsonObject = new JSONObject(jsonString);

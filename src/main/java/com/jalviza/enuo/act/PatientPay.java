@@ -380,8 +380,7 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 			if (pass == null || pass.isEmpty()) {
 				return;
 			}
-			PayReq mList = new PayReq();
-			mList = pass.get(0);
+			PayReq mList = pass.get(0);
 			api.sendReq(mList);
 		}
 		
@@ -399,8 +398,7 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 			if (hos == null || hos.isEmpty()) {
 				return;
 			}
-			EnvConstants mList = new EnvConstants();
-			mList = hos.get(0);
+			EnvConstants mList = hos.get(0);
 			id = mList.id;
 			reg_time = mList.reg_time;
 			PARTNER = mList.PARTNER;

@@ -93,8 +93,7 @@ public class PatientPerson extends Activity {
 			if (hos == null || hos.isEmpty()) {
 				return;
 			}
-			Person mList = new Person();
-			mList = hos.get(0);
+			Person mList = hos.get(0);
 			tv_p_username.setText(mList.username);
 			tv_p_idcard.setText(mList.idcard);
 			tv_p_name.setText(mList.name);

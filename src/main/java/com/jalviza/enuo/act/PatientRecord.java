@@ -120,12 +120,11 @@ public class PatientRecord extends Activity{
 				mListView.setAdapter(adapter);				
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						DbPtRecord doc = (DbPtRecord) adapter.getItem(arg2);
-						String dd = doc.r_id;
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						DbPtRecord doc = adapter.getItem(position);
 						Intent intent = new Intent(PatientRecord.this,PatientPromise.class);
-						intent.putExtra("pro", dd);
+						intent.putExtra("pro", doc.r_id);
 						startActivity(intent);
 					}
 				});

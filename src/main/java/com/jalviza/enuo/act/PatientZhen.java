@@ -36,7 +36,7 @@ public class PatientZhen extends Activity {
 		LinearLayout re_result=(LinearLayout)findViewById(R.id.ll_z_back);
 		re_result.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PatientZhen.this.finish();
 			}
 		});
@@ -87,8 +87,7 @@ public class PatientZhen extends Activity {
 				if(hos.isEmpty()){
 					return;
 				}
-				Zhen mList= new Zhen();
-				mList=hos.get(0);
+				Zhen mList = hos.get(0);
 				TextView tv_zhen_zd=(TextView)findViewById(R.id.tv_zhen_zd);
 				TextView tv_zhen_zs=(TextView)findViewById(R.id.tv_zhen_zs);
 				TextView tv_zhen_now=(TextView)findViewById(R.id.tv_zhen_now);

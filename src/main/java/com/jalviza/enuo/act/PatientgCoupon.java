@@ -27,14 +27,14 @@ Intent intent;
 		ll_gou_coupon=(LinearLayout)findViewById(R.id.ll_gou_coupon);
 		ll_gou_coupon.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PatientgCoupon.this.finish();
 			}
 			
 		});
 		g_cz.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent=new Intent(PatientgCoupon.this,PatientCoupon.class);
 				startActivity(intent);
 			}
@@ -42,7 +42,7 @@ Intent intent;
 		});
 		g_hb.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent=new Intent(PatientgCoupon.this,PatienthCoupon.class);
 				startActivity(intent);
 			}

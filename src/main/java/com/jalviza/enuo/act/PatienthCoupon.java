@@ -27,20 +27,20 @@ public class PatienthCoupon extends Activity {
 		h_gy=(LinearLayout)findViewById(R.id.h_gy);
 		ll_hon_coupon.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PatienthCoupon.this.finish();
 			}			
 		});
 		h_cz.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent=new Intent(PatienthCoupon.this,PatientCoupon.class);
 				startActivity(intent);
 			}			
 		});
 		h_gy.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				intent=new Intent(PatienthCoupon.this,PatientgCoupon.class);
 				startActivity(intent);
 			}			

@@ -37,7 +37,7 @@ public class Pay extends Activity {
 		LinearLayout caredoc=(LinearLayout)findViewById(R.id.pay);
 		caredoc.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Pay.this.finish();
 			}
 			
@@ -45,7 +45,7 @@ public class Pay extends Activity {
 		 TextView tv=(TextView)findViewById(R.id.tv_pay_pass);
 		 tv.setOnClickListener(new View.OnClickListener(){
 			 @Override
-			 public void onClick(View arg0) {
+			 public void onClick(View v) {
 					
 				}	 
 		 });
@@ -53,7 +53,7 @@ public class Pay extends Activity {
 		bt_pay_pass=(Button)findViewById(R.id.bt_pay_qr);
 		bt_pay_pass.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String mm=pass.getText().toString();
 				if(TextUtils.isEmpty(mm)){
 					Toast.makeText(Pay.this, "请输入支付密码", 0).show();

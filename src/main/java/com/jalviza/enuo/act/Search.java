@@ -44,7 +44,7 @@ public class Search extends Activity {
 		tv_se_back=(TextView)findViewById(R.id.tv_se_back);
 		tv_se_back.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Search.this.finish();
 			}
 			
@@ -112,12 +112,11 @@ public class Search extends Activity {
 				mListView.setAdapter(adapter);
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Hos hos=(Hos)adapter.getItem(arg2);
-						String dd=hos.hos_id;
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Hos hos=adapter.getItem(position);
 						Intent intent=new Intent(Search.this, IndexHosIntroduce.class);
-						intent.putExtra("hid", dd);
+						intent.putExtra("hid", hos.hos_id);
 						startActivity(intent);
 					}
 				});
@@ -163,12 +162,11 @@ public class Search extends Activity {
 				mListView.setAdapter(adapter);
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						CjbDb doc=adapter.getItem(arg2);
-						String dd=doc.c_id;
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						CjbDb doc=adapter.getItem(position);
 						Intent intent=new Intent(Search.this, ManyHos.class);
-						intent.putExtra("cid", dd);
+						intent.putExtra("cid", doc.c_id);
 						intent.putExtra("statue", "1");
 						startActivity(intent);
 					}
@@ -192,12 +190,11 @@ public class Search extends Activity {
 				mListView.setAdapter(adapter);
 				mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						Doc doc=adapter.getItem(arg2);
-						String dd=doc.d_id;
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
+						Doc doc=adapter.getItem(position);
 						Intent intent=new Intent(Search.this, DocInfo.class);
-						intent.putExtra("did", dd);
+						intent.putExtra("did", doc.d_id);
 						startActivity(intent);
 					}
 				});

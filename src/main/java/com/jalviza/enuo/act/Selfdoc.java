@@ -181,11 +181,10 @@ public class Selfdoc extends Activity {
 			dListView.setAdapter(adapter);
 			dListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					Doc doc = (Doc)adapter.getItem(arg2);
-					String dd = doc.d_id;
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Doc doc = adapter.getItem(position);
 					Selfdoc.this.intent = new Intent(Selfdoc.this,DocInfo.class);
-					Selfdoc.this.intent.putExtra("did", dd);
+					Selfdoc.this.intent.putExtra("did", doc.d_id);
 					startActivity(Selfdoc.this.intent);
 
 				}
@@ -209,8 +208,7 @@ public class Selfdoc extends Activity {
 			if (hos.isEmpty()) {
 				return;
 			}
-			DbSelf mList = new DbSelf();
-			mList = hos.get(0);
+			DbSelf mList = hos.get(0);
 			TextView tv_m_jb = (TextView) findViewById(R.id.tv_d_jb);
 			tv_m_jb.setText(mList.maybe);
 			

@@ -176,13 +176,12 @@ public class Selfhos extends Activity {
 			hListView.setAdapter(adapter);
 			hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,  int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
 
-					Hos hos = (Hos) adapter.getItem(arg2);
-					String dd = hos.hos_id;
+					Hos hos = adapter.getItem(position);
 					Selfhos.this.intent = new Intent(Selfhos.this,
 							IndexHosIntroduce.class);
-					Selfhos.this.intent.putExtra("hid", dd);
+					Selfhos.this.intent.putExtra("hid", hos.hos_id);
 					startActivity(Selfhos.this.intent);
 				}
 			});
@@ -204,8 +203,7 @@ public class Selfhos extends Activity {
 			if (hos.isEmpty()) {
 				return;
 			}
-			DbSelf mList = new DbSelf();
-			mList = hos.get(0);
+			DbSelf mList = hos.get(0);
 			TextView tv_m_jb = (TextView) findViewById(R.id.tv_m_jb);
 			tv_m_jb.setText(mList.maybe);
 			

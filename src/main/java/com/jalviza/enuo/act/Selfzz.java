@@ -150,8 +150,7 @@ public class Selfzz extends Activity {
 			if (hos.isEmpty()) {
 				return;
 			}
-			DbSelf mList = new DbSelf();
-			mList = hos.get(0);
+			DbSelf mList = hos.get(0);
 			TextView tv_s_zz = (TextView) findViewById(R.id.tv_s_zz);
 			TextView tv_s_jj = (TextView) findViewById(R.id.tv_s_jj);
 			tv_s_zz.setText(DataString.deleteString(mList.zz));
@@ -175,14 +174,13 @@ public class Selfzz extends Activity {
 			mListView.setAdapter(adapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 
-					DbSelf doc = (DbSelf) adapter.getItem(arg2);
-					String dd = doc.zid;
+					DbSelf doc = adapter.getItem(position);
 
 					Intent intent = new Intent(Selfzz.this, Selfhos.class);
-					intent.putExtra("zid", dd);
+					intent.putExtra("zid", doc.zid);
 					startActivity(intent);
 
 				}

@@ -44,7 +44,7 @@ public class Zhui extends Activity {
 		ll_zhui.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
