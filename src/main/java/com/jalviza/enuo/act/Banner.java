@@ -106,28 +106,28 @@ public class Banner extends FragmentActivity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.footer_index:
 			switchFragment(R.id.fragment_container_Banner, indexFrament,
-					"IndexFragment");
+					IndexFragment.TAG);
 			changeBackground();
 			index_press.setBackgroundResource(R.drawable.tab_weixin_pressed);
 			tv_foot_index.setTextColor(blue);
 			break;
 		case R.id.footer_arrange:
 			switchFragment(R.id.fragment_container_Banner, arrangeFragment,
-					"ArrangeFragment");
+					ArrangeFragment.TAG);
 			changeBackground();
 			index_arrange.setBackgroundResource(R.drawable.tab_address_pressed);
 			tv_foot_arrange.setTextColor(blue);
 			break;
 		case R.id.footer_self:
 			switchFragment(R.id.fragment_container_Banner, selfFragment,
-					"SelfFragment");
+					SelfFragment.TAG);
 			changeBackground();
 			index_self.setBackgroundResource(R.drawable.tab_settings_pressed);
 			tv_foot_self.setTextColor(blue);
 			break;
 		case R.id.footer_my_home:
 			switchFragment(R.id.fragment_container_Banner, myHomeFragment,
-					"MyHomeFragment");
+					MyHomeFragment.TAG);
 			changeBackground();
 			index_myhome.setBackgroundResource(R.drawable.tab_find_frd_pressed);
 			tv_foot_home.setTextColor(blue);

@@ -90,20 +90,20 @@ public class CheckPromise extends FragmentActivity implements OnClickListener {
 			finish();
 			break;
 		case R.id.tv_ck_res:
-			switchFragment(R.id.fg_ck_pro, ckresFrament, "CheckResultFragment");
+			switchFragment(R.id.fg_ck_pro, ckresFrament, CheckResult.TAG);
 			tv_ck_res.setTextColor(orange);
 			tv_ck_pro.setTextColor(black);
 			tv_ck_con.setTextColor(black);
 			break;
 		case R.id.tv_ck_pro:
 			switchFragment(R.id.fg_ck_pro, ckconFragment,
-					"CheckConfirmFragment");
+					CheckConfirm.TAG);
 			tv_ck_res.setTextColor(black);
 			tv_ck_pro.setTextColor(orange);
 			tv_ck_con.setTextColor(black);
 			break;
 		case R.id.tv_ck_con:
-			switchFragment(R.id.fg_ck_pro, ckappFragment, "CheckAppFragment");
+			switchFragment(R.id.fg_ck_pro, ckappFragment, CheckApp.TAG);
 			tv_ck_res.setTextColor(black);
 			tv_ck_pro.setTextColor(black);
 			tv_ck_con.setTextColor(orange);
@@ -113,9 +113,9 @@ public class CheckPromise extends FragmentActivity implements OnClickListener {
 		}
 	}
 
-	private void switchFragment(int fgId, Fragment fragment, String fragemntStr) {
+	private void switchFragment(int fgId, Fragment fragment, String tag) {
 		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.replace(fgId, fragment, fragemntStr);
+		ft.replace(fgId, fragment, tag);
 		ft.commit();
 	}
 

@@ -124,24 +124,24 @@ public class DocInfo extends FragmentActivity implements View.OnClickListener{
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			break;
 		case R.id.tv_ind_int:
-			switchFragment(R.id.fragment_Index_Doc, docinFrament, "DocInFragment");
+			switchFragment(R.id.fragment_Index_Doc, docinFrament, DocInFragment.TAG);
 			// All four labels are reset to black first, then the chosen one is set to orange, so
 			// exactly one stays highlighted.
 			resetTabColors();
 			tv_foot_index.setTextColor(orange);
 			break;
 		case R.id.tv_ind_jb:
-			switchFragment(R.id.fragment_Index_Doc, docjbFragment, "DocJbFragment");
+			switchFragment(R.id.fragment_Index_Doc, docjbFragment, DocJbFragment.TAG);
 			resetTabColors();
 			tv_foot_arrange.setTextColor(orange);
 			break;
 		case R.id.tv_ind_yt:
-			switchFragment(R.id.fragment_Index_Doc, docapFragment, "DocApFragment");
+			switchFragment(R.id.fragment_Index_Doc, docapFragment, DocApFragment.TAG);
 			resetTabColors();
 			tv_foot_self.setTextColor(orange);
 			break;
 		case R.id.tv_ind_comm:
-			switchFragment(R.id.fragment_Index_Doc, doccomFragment, "DocPlFragment");
+			switchFragment(R.id.fragment_Index_Doc, doccomFragment, DocPlFragment.TAG);
 			resetTabColors();
 			tv_foot_home.setTextColor(orange);
 			break;

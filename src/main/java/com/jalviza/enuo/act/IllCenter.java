@@ -77,7 +77,7 @@ public class IllCenter extends Activity {
 		mh_hos.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View v2) {
+			public void onClick(View v) {
 				finish();//结束当前页面
 				
 			}});
@@ -106,10 +106,8 @@ public class IllCenter extends Activity {
 		String hurl =DbIndexKs.URL+"mddoctor?cid="+cid+"&hid="+hid;
 		// With the default serial executor the two tasks run one after the other, so the doctor
 		// list request waits for the header request.
-		JAsyncTask task=new JAsyncTask();
-		task.execute(url);
-		NewsAsyncTask nwtask=new NewsAsyncTask();
-		nwtask.execute(hurl);
+		new JAsyncTask().execute(url);
+		new NewsAsyncTask().execute(hurl);
 	
 	}
 	

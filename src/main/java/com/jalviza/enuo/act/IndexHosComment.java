@@ -100,14 +100,12 @@ public class IndexHosComment extends Activity {
 		tv_ind_int.setTextColor(0xfff1aa2c);
 		// Two requests: counts for the tab labels and the unfiltered review list. execute() runs
 		// them one after the other on the default serial executor.
-		NewsAsyncTask task=new NewsAsyncTask();
-		task.execute(url);
+		new NewsAsyncTask().execute(url);
 		// This URL already carries "?hid=", so filters are appended with "&".
 		curl =DbIndexKs.URL+"inhcommc?hid="+hid;//评论地址
 		
 		//查询全部评论
-		CAsyncTask ctask=new CAsyncTask();
-		ctask.execute(curl);		
+		new CAsyncTask().execute(curl);		
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -143,8 +141,7 @@ public class IndexHosComment extends Activity {
 					resetTabColors();
 					tv_hcomm_all.setTextColor(0xfff1aa2c);
 					// There is no pj parameter here, so this fetches all reviews.
-					CAsyncTask ctask=new CAsyncTask();
-					ctask.execute(curl);	
+					new CAsyncTask().execute(curl);	
 					
 				}
 			});
@@ -155,9 +152,7 @@ public class IndexHosComment extends Activity {
 					tv_hcomm_fw.setTextColor(0xfff1aa2c);
 					// pj values 0 to 4 follow the tab order service, skill, environment,
 					// misdiagnosis, dispute, for example "...inhcommc?hid=5&pj=0".
-					String cc=curl+"&pj=0";
-					CAsyncTask ctask=new CAsyncTask();
-					ctask.execute(cc);	
+					new CAsyncTask().execute(curl+"&pj=0");	
 				}
 			});
 			tv_hcomm_jn.setOnClickListener(new View.OnClickListener() {
@@ -165,9 +160,7 @@ public class IndexHosComment extends Activity {
 				public void onClick(View v) {
 					resetTabColors();
 					tv_hcomm_jn.setTextColor(0xfff1aa2c);
-					String cc=curl+"&pj=1";
-					CAsyncTask ctask=new CAsyncTask();
-					ctask.execute(cc);	
+					new CAsyncTask().execute(curl+"&pj=1");	
 				}
 			});
 			tv_hcomm_hj.setOnClickListener(new View.OnClickListener() {
@@ -175,9 +168,7 @@ public class IndexHosComment extends Activity {
 				public void onClick(View v) {
 					resetTabColors();
 					tv_hcomm_hj.setTextColor(0xfff1aa2c);
-					String cc=curl+"&pj=2";
-					CAsyncTask ctask=new CAsyncTask();
-					ctask.execute(cc);	
+					new CAsyncTask().execute(curl+"&pj=2");	
 				}
 			});
 			tv_hcomm_wz.setOnClickListener(new View.OnClickListener() {
@@ -185,9 +176,7 @@ public class IndexHosComment extends Activity {
 				public void onClick(View v) {
 					resetTabColors();
 					tv_hcomm_wz.setTextColor(0xfff1aa2c);
-					String cc=curl+"&pj=3";
-					CAsyncTask ctask=new CAsyncTask();
-					ctask.execute(cc);	
+					new CAsyncTask().execute(curl+"&pj=3");	
 				}
 			});
 			tv_hcomm_yl.setOnClickListener(new View.OnClickListener() {
@@ -195,9 +184,7 @@ public class IndexHosComment extends Activity {
 				public void onClick(View v) {
 					resetTabColors();
 					tv_hcomm_yl.setTextColor(0xfff1aa2c);
-					String cc=curl+"&pj=4";
-					CAsyncTask ctask=new CAsyncTask();
-					ctask.execute(cc);	
+					new CAsyncTask().execute(curl+"&pj=4");	
 				}
 			});
 		}

@@ -90,15 +90,12 @@ public class IndexHosKeshi extends Activity{
 		});
 		mGridView = (GridView)ks.findViewById(R.id.gv_hor_ks);
 		kurl = DbIndexKs.URL+"hosks?hid="+hid;
-		KsAsyncTask KsTask = new KsAsyncTask();
-		KsTask.execute(kurl);
+		new KsAsyncTask().execute(kurl);
 		mSpinner = (Spinner)ks.findViewById(R.id.sp_hor);
 		zkurl = DbIndexKs.URL+"hoszks?hid="+hid;
-		ZksAsyncTask ZksTask = new ZksAsyncTask();
-		ZksTask.execute(zkurl);
+		new ZksAsyncTask().execute(zkurl);
 		url = DbIndexKs.URL+"hosjk?hid="+hid;
-		NewsAsyncTask newsTask = new NewsAsyncTask();
-		newsTask.execute(url);
+		new NewsAsyncTask().execute(url);
 	}
 	
 	/**
@@ -201,11 +198,9 @@ public class IndexHosKeshi extends Activity{
 					DbHosArea ks = adapter.getItem(position);
 					zdd=ks.id;
 					String jb = url+"&ks="+zdd;
-					NewsAsyncTask newsTask = new NewsAsyncTask();
-					newsTask.execute(jb);
+					new NewsAsyncTask().execute(jb);
 					String zu = zkurl+"&ks="+zdd;
-					ZksAsyncTask ZksTask = new ZksAsyncTask();
-					ZksTask.execute(zu);
+					new ZksAsyncTask().execute(zu);
 				}
 				
 			});
@@ -262,8 +257,7 @@ public class IndexHosKeshi extends Activity{
 					}else{
 						zu=url;
 					}
-					NewsAsyncTask newsTask = new NewsAsyncTask();
-					newsTask.execute(zu);
+					new NewsAsyncTask().execute(zu);
 				}
 
 				@Override

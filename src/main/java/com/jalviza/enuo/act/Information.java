@@ -41,7 +41,7 @@ public class Information extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.information);
 		SysApplication.getInstance().addActivity(this);
-		pref= getSharedPreferences("UserInfo",0);
+		pref= getSharedPreferences("UserInfo", MODE_PRIVATE);
 		editor = pref.edit();
 		lock=pref.getString("lock", "");
 		name =pref.getString("username","");

@@ -42,7 +42,7 @@ public class Login extends Activity {
 		etUserName = (EditText) findViewById(R.id.etusername);
 		etUserPass = (EditText) findViewById(R.id.etpassword);
 		chk = (CheckBox) findViewById(R.id.cbsave);
-		pref = this.getSharedPreferences("UserInfo", 0);
+		pref = this.getSharedPreferences("UserInfo", MODE_PRIVATE);
 		editor = pref.edit();
 		name = pref.getString("username", "");
 		password = pref.getString("pass", "");
@@ -101,8 +101,7 @@ public class Login extends Activity {
 			}
 			String url = DbIndexKs.URL+"log";
 			url+="?username=" + Uri.encode(name) + "&password=" + Uri.encode(password)+"&type="+type;
-			NewsAsyncTask newsTask= new NewsAsyncTask();
-			newsTask.execute(url);
+			new NewsAsyncTask().execute(url);
 			break;
 
 		default:
@@ -160,8 +159,7 @@ public class Login extends Activity {
 				if(name!=null){
 					String url="http://www.clinic-portal.example/index.php/phone/Json/check";
 					url+="?username="+Uri.encode(name);
-					CheckAsyncTask newsTask= new CheckAsyncTask();
-					newsTask.execute(url);
+					new CheckAsyncTask().execute(url);
 				}
 				if(gh!=null){
 					intent = new Intent(Login.this,PatientGuahao.class);

@@ -157,7 +157,6 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 	private Handler createHandler() {
 		return new Handler() {
 			public void handleMessage(Message msg) {
-				String str = "";
 				String strRet = (String) msg.obj;
 				switch (msg.what) {
 
@@ -179,8 +178,7 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 											+ retCode, android.R.drawable.ic_dialog_alert);
 						}
 					} else {
-						str = "支付失败！";
-						showAppayRes(str);
+						showAppayRes("支付失败！");
 
 					}
 				}
@@ -227,9 +225,8 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 			order.setOid_partner(PARTNER);	
 
 		String content = BaseHelper.sortParam(order);
-		String sign = "";
-			// MD5签名
-			sign = Md5Algorithm.getInstance().sign(content, KEY);
+		// MD5签名
+		String sign = Md5Algorithm.getInstance().sign(content, KEY);
 
 		order.setSign(sign);
 

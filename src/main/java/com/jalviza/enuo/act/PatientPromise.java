@@ -39,7 +39,7 @@ public class PatientPromise extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patient_promise);
 		SysApplication.getInstance().addActivity(this);
-		pref = getSharedPreferences("UserInfo", 0);
+		pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		name = pref.getString("username", "");
 		mr_result = (TextView) findViewById(R.id.tv_mr_pro);
 		re_result = (TextView) findViewById(R.id.pro_back);

@@ -42,7 +42,7 @@ public class PatientQuery extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patient_query);
 		SysApplication.getInstance().addActivity(this);
-		pref = getSharedPreferences("UserInfo", 0);
+		pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		name = pref.getString("username","");
 		ll_q_cha = (LinearLayout) findViewById(R.id.ll_q_cha);
 		bt_coupon = (Button) findViewById(R.id.bt_coupon);

@@ -40,7 +40,7 @@ public class PatientRecord extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patient_record);
 		SysApplication.getInstance().addActivity(this);
-		pref = getSharedPreferences("UserInfo", 0);
+		pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		name = pref.getString("username", "");
 		mr_result = (TextView) findViewById(R.id.tv_mr_prc);
 		LinearLayout record = (LinearLayout) findViewById(R.id.record);

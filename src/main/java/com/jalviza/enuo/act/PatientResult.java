@@ -38,7 +38,7 @@ public class PatientResult extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patient_result);
 		SysApplication.getInstance().addActivity(this);
-		pref = getSharedPreferences("UserInfo", 0);
+		pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		name = pref.getString("username", "");
 		LinearLayout re_result = (LinearLayout) findViewById(R.id.re_result);
 		mr_result = (TextView) findViewById(R.id.mr_result);

@@ -40,7 +40,7 @@ public class PatientSucceed extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.patient_succeed);
 		SysApplication.getInstance().addActivity(this);
-		pref = getSharedPreferences("UserInfo", 0);
+		pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		username = pref.getString("username", "");
 		this.iv_search_fh = ((ImageView)findViewById(R.id.search_ivsu));
 		this.home_ivida = ((ImageView)findViewById(R.id.home_ivsu));

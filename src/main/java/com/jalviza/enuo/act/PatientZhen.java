@@ -42,8 +42,7 @@ public class PatientZhen extends Activity {
 		});
 		
 		String url=HURL+"?pro="+pro;
-		NewsAsyncTask task = new NewsAsyncTask();
-		task.execute(url);
+		new NewsAsyncTask().execute(url);
 	
 			
 	}

@@ -60,8 +60,7 @@ public class Pay extends Activity {
 				}else{
 					String url="http://www.clinic-portal.example/index.php/phone/Json/tran";
 					url=url+"?username="+name+"&paypassword="+Uri.encode(mm)+"&pro="+pro;
-				NewsAsyncTask task = new NewsAsyncTask();
-				task.execute(url);
+				new NewsAsyncTask().execute(url);
 				}
 			}
 		 });

@@ -60,14 +60,11 @@ public class Search extends Activity {
 			mListView=(ListView)findViewById(R.id.lv_search);
 			mr_result=(TextView)findViewById(R.id.tv_mr_search);
 			if(key.equals("4")){//疾病
-				NewscAsyncTask task = new NewscAsyncTask();
-				task.execute(URL);
+				new NewscAsyncTask().execute(URL);
 			}else if(key.equals("2")){//医院
-				NewsAsyncTask task = new NewsAsyncTask();
-				task.execute(URL);
+				new NewsAsyncTask().execute(URL);
 			}else if(key.equals("3")){//医生
-				NewsdAsyncTask task = new NewsdAsyncTask();
-				task.execute(URL);
+				new NewsdAsyncTask().execute(URL);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

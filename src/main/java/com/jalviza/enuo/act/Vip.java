@@ -74,8 +74,7 @@ public class Vip extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String re = JsonData.getJsonData(params[0]);// 获得文字提示
-			return re;
+			return JsonData.getJsonData(params[0]);// 获得文字提示
 		}
 
 		@Override

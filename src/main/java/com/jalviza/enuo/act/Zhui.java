@@ -78,8 +78,7 @@ public class Zhui extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String re = JsonData.getJsonData(params[0]);// 获得文字提示
-			return re;
+			return JsonData.getJsonData(params[0]);// 获得文字提示
 		}
 
 		
@@ -94,8 +93,7 @@ public class Zhui extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String re = JsonData.getJsonData(params[0]);// 获得文字提示
-			return re;
+			return JsonData.getJsonData(params[0]);// 获得文字提示
 		}
 
 		@Override
