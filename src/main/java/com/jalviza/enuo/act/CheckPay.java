@@ -222,11 +222,11 @@ public class CheckPay extends Activity implements IWXAPIEventHandler {
 			String content4Pay = BaseHelper
 					.toJSONString(constructGesturePayOrder(id, reg_time,
 							PARTNER, MD5_KEY));
-			Log.i(PatientPay.class.getSimpleName(), content4Pay);
+			Log.i(CheckPay.class.getSimpleName(), content4Pay);
 			MobileSecurePayer msp = new MobileSecurePayer();
 			boolean bRet = msp.pay(content4Pay, mHandler, SDK_PAY_FLAG,
 					CheckPay.this, false);
-			Log.i(PatientPay.class.getSimpleName(), String.valueOf(bRet));
+			Log.i(CheckPay.class.getSimpleName(), String.valueOf(bRet));
 		}
 	}
 

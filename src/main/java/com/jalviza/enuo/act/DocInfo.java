@@ -230,7 +230,6 @@ public class DocInfo extends FragmentActivity implements View.OnClickListener{
 				dialog.dismiss();
 				return;
 			}
-			mList=new Doc();
 			// Only the first record is shown. Any further entries in "data" are ignored.
 			mList=hos.get(0);
 			ImageView iv_ind_docim=(ImageView) findViewById(R.id.iv_ind_docim);

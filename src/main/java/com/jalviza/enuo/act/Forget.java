@@ -57,8 +57,8 @@ public class Forget extends Activity {
 			public void onFocusChange(View v, boolean hasFocus) {
 				//监听Edittext的焦点
 				if (!hasFocus) {
-					String ymm =Forget.this.email.getText().toString();
-					if (TextUtils.isEmpty(ymm)) {
+					String mail =Forget.this.email.getText().toString();
+					if (TextUtils.isEmpty(mail)) {
 						Toast.makeText(Forget.this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -81,12 +81,12 @@ public class Forget extends Activity {
 		bt_email.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String ymm =Forget.this.email.getText().toString();
-				if (TextUtils.isEmpty(ymm)) {
+				String mail =Forget.this.email.getText().toString();
+				if (TextUtils.isEmpty(mail)) {
 					Toast.makeText(Forget.this, "请输入原密码", Toast.LENGTH_SHORT).show();
 				} else {
 					String url = DbIndexKs.URL+"getmail";
-					url = url + "?mail=" + Uri.encode(ymm)+"&type=1";
+					url = url + "?mail=" + Uri.encode(mail)+"&type=1";
 					new NewsAsyncTask().execute(url);
 				}
 			}

@@ -97,8 +97,7 @@ public class IndexDocDis extends Activity {
 				return;
 			}
 			
-			Doc mList=new Doc();						
-			mList=hos.get(0);
+			Doc mList=hos.get(0);
 			final String[] data=mList.d_ill.split("，");	
 			final String[] cid=mList.cid.split(",");	
 			final List<String> dList =Arrays.asList(data);
@@ -129,8 +128,7 @@ public class IndexDocDis extends Activity {
 				mr_result.setVisibility(View.VISIBLE);
 			}else{
 				mr_result.setVisibility(View.GONE);
-			CjbDb mList=new CjbDb();						
-			mList=hos.get(0);
+			CjbDb mList=hos.get(0);
 			Spanned text1=Html.fromHtml("约定价格："+TextUtils.htmlEncode(mList.c_price)+"<br/>约定周期："+TextUtils.htmlEncode(mList.c_cycle)+"<br/>约定疗效："+TextUtils.htmlEncode(mList.c_effect));					
 			 AlertDialog.Builder dialog = new AlertDialog.Builder(IndexDocDis.this);
 			 dialog.setTitle("疾病详细信息");

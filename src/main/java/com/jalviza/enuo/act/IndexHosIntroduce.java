@@ -60,7 +60,7 @@ public class IndexHosIntroduce extends Activity {
             @Override
             public void onClick(View v) {
                 intent = new Intent(IndexHosIntroduce.this, Navigationbar.class);
-                IndexHosIntroduce.this.startActivity(intent);
+                startActivity(intent);
 
             }
         });
@@ -68,7 +68,7 @@ public class IndexHosIntroduce extends Activity {
             @Override
             public void onClick(View v) {
                 intent = new Intent(IndexHosIntroduce.this, Banner.class);
-                IndexHosIntroduce.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         tv_ind_int.setTextColor(0xFFF1AA2C);

@@ -133,8 +133,7 @@ public class Information extends Activity{
 								"&address="+address+
 								"&spare="+share+
 								"&spare_phone="+URLEncoder.encode(shphone,"utf-8");
-						NewsAsyncTask  Task= new NewsAsyncTask();
-						Task.execute(url);
+						new NewsAsyncTask().execute(url);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

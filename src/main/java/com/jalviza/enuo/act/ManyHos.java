@@ -122,8 +122,7 @@ public class ManyHos extends Activity {
 			dialog.dismiss();
 			return;
 		}
-		CjbDb mList=new CjbDb();
-		mList=result.get(0);  	      
+		CjbDb mList=result.get(0);  	      
             ImageView iv_ind_docim = (ImageView) findViewById(R.id.iv_mh_cjb); 
 			TextView tv_mh_jb=(TextView) headerView.findViewById(R.id.tv_mh_jb);
 			TextView tv_mh_ks=(TextView) headerView.findViewById(R.id.tv_mh_ks);

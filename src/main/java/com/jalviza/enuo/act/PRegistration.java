@@ -185,7 +185,7 @@ public class PRegistration extends Activity {
 			if (pass == null) {
 				return;
 			}
-			Toast.makeText(PRegistration.this, pass, 0).show();
+			Toast.makeText(PRegistration.this, pass, Toast.LENGTH_SHORT).show();
 			if(pass.equals("注册成功")){
 				editor.putString("username", username);
 				editor.putString("pass", PRegistration.this.pass);

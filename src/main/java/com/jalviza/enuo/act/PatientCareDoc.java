@@ -129,7 +129,7 @@ public class PatientCareDoc extends Activity {
 		@Override
 		protected void onPostExecute(String pass) {
 			super.onPostExecute(pass);
-			Toast.makeText(PatientCareDoc.this, pass, 0).show();
+			Toast.makeText(PatientCareDoc.this, pass, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -123,7 +123,7 @@ public class PatientCareHos extends Activity {
 		@Override
 		protected void onPostExecute(String pass) {
 			super.onPostExecute(pass);
-			Toast.makeText(PatientCareHos.this, pass, 0).show();
+			Toast.makeText(PatientCareHos.this, pass, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -94,7 +94,6 @@ public class PatientEnuo extends Activity {
 				super.onPostExecute(indexDoc);
 				if (indexDoc.size() != 0) {
 					mr_result.setVisibility(View.GONE);
-					mList=new DbPtEnuo();
 					mList=indexDoc.get(0);
 					LinearLayout ll_enuo=(LinearLayout) findViewById(R.id.ll_enuo); 					
 					TextView tv_e_time=(TextView) findViewById(R.id.tv_e_time);

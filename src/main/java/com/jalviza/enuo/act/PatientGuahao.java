@@ -95,8 +95,7 @@ public class PatientGuahao extends Activity {
 			if(hos.isEmpty()){
 				return;
 			}
-			Doc mList=new Doc();
-			mList=hos.get(0); 
+			Doc mList=hos.get(0); 
 			 TextView dgh_hos=(TextView) findViewById(R.id.dgh_hos);
 			 TextView dgh_doc=(TextView) findViewById(R.id.dgh_doc);
     		dgh_hos.setText(mList.d_hospital_name);
@@ -225,8 +224,7 @@ public class PatientGuahao extends Activity {
 				if(hos.isEmpty()){
 					return;
 				}
-				CjbDb mList=new CjbDb();
-				mList=hos.get(0); 				
+				CjbDb mList=hos.get(0); 				
 				TextView tv_cjbdel_price=(TextView) findViewById(R.id.dgh_price);
 				TextView tv_cjbdel_cycle=(TextView) findViewById(R.id.dgh_cycle);
 				TextView tv_cjbdel_effectt=(TextView) findViewById(R.id.dgh_effect);

@@ -42,27 +42,27 @@ public class PatientSucceed extends Activity
 		SysApplication.getInstance().addActivity(this);
 		pref = getSharedPreferences("UserInfo", MODE_PRIVATE);
 		username = pref.getString("username", "");
-		this.iv_search_fh = ((ImageView)findViewById(R.id.search_ivsu));
-		this.home_ivida = ((ImageView)findViewById(R.id.home_ivsu));
-		this.back_tvihk = ((TextView)findViewById(R.id.back_tvihk));
+		iv_search_fh = (ImageView)findViewById(R.id.search_ivsu);
+		home_ivida = (ImageView)findViewById(R.id.home_ivsu);
+		back_tvihk = (TextView)findViewById(R.id.back_tvihk);
 		intent = getIntent();
 		pro = intent.getExtras().getString("pro");
-		this.iv_search_fh.setOnClickListener(new View.OnClickListener()
+		iv_search_fh.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
-				PatientSucceed.this.intent = new Intent(PatientSucceed.this, Navigationbar.class);
-				PatientSucceed.this.startActivity(PatientSucceed.this.intent);
-				PatientSucceed.this.finish();
+				intent = new Intent(PatientSucceed.this, Navigationbar.class);
+				startActivity(intent);
+				finish();
 			}
 		});
-		this.home_ivida.setOnClickListener(new View.OnClickListener()
+		home_ivida.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
-				PatientSucceed.this.intent = new Intent(PatientSucceed.this, Banner.class);
-				PatientSucceed.this.startActivity(PatientSucceed.this.intent);
-				PatientSucceed.this.finish();
+				intent = new Intent(PatientSucceed.this, Banner.class);
+				startActivity(intent);
+				finish();
 			}
 		});
 		
@@ -123,8 +123,7 @@ public class PatientSucceed extends Activity
 				return;
 			}
 			
-				DbPtEnuo mList = new  DbPtEnuo();
-				mList = hos.get(0);
+				DbPtEnuo mList = hos.get(0);
 				TextView cg_method = (TextView) findViewById(R.id.cg_method);
 				TextView cg_order = (TextView) findViewById(R.id.cg_order);
 				TextView cg_username = (TextView) findViewById(R.id.cg_username);
@@ -140,13 +139,13 @@ public class PatientSucceed extends Activity
 					public void onClick(View v)
 					{
 						if (check.equals("1")) {
-							PatientSucceed.this.intent = new Intent(PatientSucceed.this, CheckPromise.class);
-							PatientSucceed.this.intent.putExtra("pro", "true");	
+							intent = new Intent(PatientSucceed.this, CheckPromise.class);
+							intent.putExtra("pro", "true");	
 						}else{
-							PatientSucceed.this.intent = new Intent(PatientSucceed.this, PatientRecord.class);
+							intent = new Intent(PatientSucceed.this, PatientRecord.class);
 						}
-						PatientSucceed.this.startActivity(PatientSucceed.this.intent);
-						PatientSucceed.this.finish();
+						startActivity(intent);
+						finish();
 					}
 				});
 				

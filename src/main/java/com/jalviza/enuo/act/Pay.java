@@ -56,7 +56,7 @@ public class Pay extends Activity {
 			public void onClick(View v) {
 				String mm=pass.getText().toString();
 				if(TextUtils.isEmpty(mm)){
-					Toast.makeText(Pay.this, "请输入支付密码", 0).show();
+					Toast.makeText(Pay.this, "请输入支付密码", Toast.LENGTH_SHORT).show();
 				}else{
 					String url="http://www.clinic-portal.example/index.php/phone/Json/tran";
 					url=url+"?username="+name+"&paypassword="+Uri.encode(mm)+"&pro="+pro;
@@ -75,7 +75,7 @@ public class Pay extends Activity {
 		@Override
 		protected void onPostExecute(String pass) {
 			super.onPostExecute(pass);
-			Toast.makeText(Pay.this, pass, 0).show();
+			Toast.makeText(Pay.this, pass, Toast.LENGTH_SHORT).show();
 			if(pass.equals("用户确认支付成功")){
 				Intent intent=new Intent(Pay.this,PatientComment.class);
 				intent.putExtra("pro", pro);

@@ -63,24 +63,24 @@ public class Selfdoc extends Activity {
 		iv_search_fh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Selfdoc.this.intent = new Intent(Selfdoc.this,
+				intent = new Intent(Selfdoc.this,
 						Navigationbar.class);
-				startActivity(Selfdoc.this.intent);
+				startActivity(intent);
 			}
 		});
 		home_ivida.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Selfdoc.this.intent = new Intent(Selfdoc.this, Banner.class);
-				startActivity(Selfdoc.this.intent);
+				intent = new Intent(Selfdoc.this, Banner.class);
+				startActivity(intent);
 			}
 		});
 		tv_th_hos.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Selfdoc.this.intent = new Intent(Selfdoc.this, Selfhos.class);
-				Selfdoc.this.intent.putExtra("zid", zid);
-				startActivity(Selfdoc.this.intent);
+				intent = new Intent(Selfdoc.this, Selfhos.class);
+				intent.putExtra("zid", zid);
+				startActivity(intent);
 			}
 		});
 
@@ -183,9 +183,9 @@ public class Selfdoc extends Activity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Doc doc = adapter.getItem(position);
-					Selfdoc.this.intent = new Intent(Selfdoc.this,DocInfo.class);
-					Selfdoc.this.intent.putExtra("did", doc.d_id);
-					startActivity(Selfdoc.this.intent);
+					intent = new Intent(Selfdoc.this,DocInfo.class);
+					intent.putExtra("did", doc.d_id);
+					startActivity(intent);
 
 				}
 		    });

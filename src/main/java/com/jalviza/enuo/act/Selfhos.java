@@ -62,24 +62,24 @@ public class Selfhos extends Activity {
 		iv_search_fh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Selfhos.this.intent = new Intent(Selfhos.this,
+				intent = new Intent(Selfhos.this,
 						Navigationbar.class);
-				startActivity(Selfhos.this.intent);
+				startActivity(intent);
 			}
 		});
 		home_ivida.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Selfhos.this.intent = new Intent(Selfhos.this, Banner.class);
-				startActivity(Selfhos.this.intent);
+				intent = new Intent(Selfhos.this, Banner.class);
+				startActivity(intent);
 			}
 		});
 		tv_th_doc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Selfhos.this.intent = new Intent(Selfhos.this, Selfdoc.class);
-				Selfhos.this.intent.putExtra("zid", zid);
-				startActivity(Selfhos.this.intent);
+				intent = new Intent(Selfhos.this, Selfdoc.class);
+				intent.putExtra("zid", zid);
+				startActivity(intent);
 			}
 		});
 		new NewsAsyncTask().execute(url);
@@ -179,10 +179,10 @@ public class Selfhos extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,  int position, long id) {
 
 					Hos hos = adapter.getItem(position);
-					Selfhos.this.intent = new Intent(Selfhos.this,
+					intent = new Intent(Selfhos.this,
 							IndexHosIntroduce.class);
-					Selfhos.this.intent.putExtra("hid", hos.hos_id);
-					startActivity(Selfhos.this.intent);
+					intent.putExtra("hid", hos.hos_id);
+					startActivity(intent);
 				}
 			});
 		}

@@ -70,13 +70,13 @@ public class SetPayPass extends Activity{
 							url = url + "?username="+ Uri.encode(name) + "&pass=" + Uri.encode(mm);
 							new NewsAsyncTask().execute(url);
 						} else {
-							Toast.makeText(SetPayPass.this, "密码不一致", 0).show();
+							Toast.makeText(SetPayPass.this, "密码不一致", Toast.LENGTH_SHORT).show();
 						}
 					} else {
-						Toast.makeText(SetPayPass.this, "请输入确认支付密码", 0).show();
+						Toast.makeText(SetPayPass.this, "请输入确认支付密码", Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(SetPayPass.this, "请输入支付密码", 0).show();
+					Toast.makeText(SetPayPass.this, "请输入支付密码", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -18,8 +18,8 @@ import com.jalviza.enuo.utils.JsonData;
 import com.jalviza.enuo.utils.SysApplication;
 
 public class Vip extends Activity {
-	EditText etUserName;
-	EditText etUserPass;
+	EditText etCardNo;
+	EditText etCardPass;
 	Intent intent;
 	SharedPreferences pref;
 	String name,password;
@@ -31,8 +31,8 @@ public class Vip extends Activity {
 
 		SysApplication.getInstance().addActivity(this);// ---添入退出列表
 
-		etUserName = (EditText) findViewById(R.id.et_vip_card);
-		etUserPass = (EditText) findViewById(R.id.et_vip_pass);
+		etCardNo = (EditText) findViewById(R.id.et_vip_card);
+		etCardPass = (EditText) findViewById(R.id.et_vip_pass);
 
 		pref = getSharedPreferences("UserInfo", MODE_PRIVATE);// 打开文件
 		name = pref.getString("username", "");// 读取用户名
@@ -50,8 +50,8 @@ public class Vip extends Activity {
 	public void doClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_jh:
-			String cardno = etUserName.getText().toString().trim();
-			password = etUserPass.getText().toString().trim();
+			String cardno = etCardNo.getText().toString().trim();
+			password = etCardPass.getText().toString().trim();
 
 			if (TextUtils.isEmpty(cardno)) {
 				Toast.makeText(this, "请输入卡号", Toast.LENGTH_SHORT).show();

@@ -46,8 +46,8 @@ public class Vote extends Activity {
 
 		Intent intent = getIntent();
 		String url = intent.getExtras().getString("actity");
-		String postDate = "maic=" + name;
-		webView.postUrl(url, EncodingUtils.getBytes(postDate, "BASE64"));
+		String postData = "maic=" + name;
+		webView.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 	}
 
 }
