@@ -52,7 +52,7 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 
 	RadioGroup group;
 	RadioButton rb_ypay,rb_wpay;
-	int i= 1;
+	int payType= 1;
 	SharedPreferences pref;
 	String name;
 	Button bt_pay_bank;//支付按钮
@@ -96,11 +96,11 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkid) {
 				if(checkid == rb_ypay.getId()){
-					i = 1;
+					payType = 1;
 					rb_ypay.setChecked(true);
 					rb_wpay.setChecked(false);
 				}else if(checkid == rb_wpay.getId()){
-					i = 2;
+					payType = 2;
 					rb_ypay.setChecked(false);
 					rb_wpay.setChecked(true);
 				}
@@ -125,10 +125,10 @@ public class PatientPay extends Activity implements IWXAPIEventHandler {
 			
 			@Override
 			public void onClick(View v) {
-				if(i == 1){
+				if(payType == 1){
 					String url = DbIndexKs.URL + "getllpay" + "?username=" + name;
 					new NewslAsyncTask().execute(url);
-				}else if(i == 2){//微信支付
+				}else if(payType == 2){//微信支付
 					//金额单位以分为单位
 					//总金额
 					String total = String.valueOf(Math.round(pay_total * 100));
